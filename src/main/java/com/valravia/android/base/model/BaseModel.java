@@ -1,0 +1,7 @@
+package com.valravia.android.base.model;
+
+/**
+ * 网络请求数据的基类
+ */
+public class BaseModel {
+}

@@ -1,0 +1,9 @@
+package com.valravia.arithmetic.callback;
+
+/**
+ * Callback fired after the selected grade changes.
+ */
+public interface OnGradeChangeListener {
+
+    void onGradeChange();
+}

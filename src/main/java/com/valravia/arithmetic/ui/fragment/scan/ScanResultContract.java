@@ -1,0 +1,35 @@
+package com.valravia.arithmetic.ui.fragment.scan;
+
+import com.valravia.android.base.presenter.BasePresenter;
+import com.valravia.android.base.presenter.BaseView;
+import com.valravia.arithmetic.model.ErrorInfo;
+import com.valravia.camera.model.ScanResultModel;
+
+import java.util.List;
+
+/**
+ * Contract for the scan result screen: the presenter runs the scan task over an image and its
+ * found errors, and the view shows states and the loaded ErrorInfo array.
+ */
+public interface ScanResultContract {
+    interface Presenter extends BasePresenter {
+        /**
+         * errorList is the recognized error list for imgUrl.
+         */
+        void scanResultTask(String imgUrl, List<ScanResultModel.Result> errorList);
+
+        void setLoading(boolean isLoading);
+    }
+
+    interface View extends BaseView<ScanResultPresenter> {
+        void showError();
+
+        void showMarkQuestion();
+
+        void showErrorDetail();
+
+        void getErrorInfoSuccess(ErrorInfo[] errorInfos);
+
+        void showLoading(boolean isLoading);
+    }
+}

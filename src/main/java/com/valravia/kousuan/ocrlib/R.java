@@ -1,0 +1,7 @@
+package com.valravia.kousuan.ocrlib;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.valravia.kousuan.services;
+
+/**
+ * Holds no members.
+ */
+public class ServiceManger {
+}
