@@ -1,0 +1,32 @@
+#!/usr/bin/env bash
+# Unpacks each AAR, puts its classes into the class output (Maven puts no AAR on a class path), and
+# makes R for the app, every module and AAR package, and the resource APK Robolectric reads.
+# Usage: aapt.sh <folder of AARs> <classes dir> <R source dir> <resources.apk>
+set -euo pipefail
+aars=$(realpath "$1") classes=$(realpath -m "$2") gen=$3 apk=$4
+cd "$(dirname "$0")/.."
+# the packages whose R.java the first commit gives stay as they are
+given="com.valravia.hubble.sdk com.valravia.kousuan.ocrlib com.xw.repo.vectorcompattextview ru.noties.jlatexmath.android"
+packages="com.valravia.kousuan.module_common com.valravia.kousuan.module_exam com.valravia.kousuan.module_game
+ com.valravia.kousuan.module_main com.valravia.kousuan.module_mine com.pritabex.module_check com.valravia.camera
+ com.valravia.android.base com.valravia.plugins.share"
+res=(-S src/main/res)
+mkdir -p "$classes"
+for aar in "$aars"/*.aar; do
+    dir=${aar%.aar}
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
+        # BaseRecyclerViewAdapterHelper 3.x goes in relocated (the pom); its 2.x API is a stand-in under com.chad.library
+        [ "$(basename "$dir")" = BaseRecyclerViewAdapterHelper ] || for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && (cd "$classes" && jar xf "$jar")
+        done
+    fi
+    [ -d "$dir/res" ] && res+=(-S "$dir/res")
+    package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    [ "$(basename "$dir")" = BaseRecyclerViewAdapterHelper ] && package=com.valravia.library
+    case " $given " in *" $package "*) ;; *) packages="$packages $package" ;; esac
+done
+rm -rf "$classes/META-INF/MANIFEST.MF" "$gen" && mkdir -p "$gen"
+aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) --auto-add-overlay \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    --extra-packages "$(echo $packages | tr ' ' ':')" -F "$apk"
