@@ -16,8 +16,10 @@ for aar in "$aars"/*.aar; do
     dir=${aar%.aar}
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
-        # BaseRecyclerViewAdapterHelper 3.x goes in relocated (the pom); its 2.x API is a stand-in under com.chad.library
-        [ "$(basename "$dir")" = BaseRecyclerViewAdapterHelper ] || for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        # these two go in relocated (the pom): BRVAH 3.x under com.valravia.library (its 2.x API is a
+        # stand-in under com.chad.library), and ARouter jetified
+        case "$(basename "$dir")" in BaseRecyclerViewAdapterHelper|arouter-api) continue ;; esac
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] && (cd "$classes" && jar xf "$jar")
         done
     fi

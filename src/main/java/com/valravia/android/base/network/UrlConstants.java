@@ -141,7 +141,8 @@ public class UrlConstants {
         // The map must be filled before the two agreement links below are built, because they call
         // getApiHost(), which reads it.
         mApiHost = new HashMap<>();
-        mApiHost.put(DeployManager.DeployMode.Release, RELEASE_HOST);
+        // The system property api.host, where set, points the app at another server (the stand-in).
+        mApiHost.put(DeployManager.DeployMode.Release, System.getProperty("api.host", RELEASE_HOST));
         mApiHost.put(DeployManager.DeployMode.Debug, DEBUGE_HOST);
         // These agreement links are fixed once when the class is initialized, so changing the
         // deploy mode afterwards does not change them; the mode must be set before the class is

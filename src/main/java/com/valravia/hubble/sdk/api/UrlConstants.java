@@ -56,5 +56,10 @@ public class UrlConstants {
             haboHost = "http://203.0.113.23:10000";
             appUpgradeHost = "https://test.upgrade.example";
         }
+        // The system property api.host, where set, points the SDK at another server (the stand-in).
+        String host = System.getProperty("api.host");
+        if (host != null) {
+            uploadHost = singleReportHost = haboHost = appUpgradeHost = host;
+        }
     }
 }

@@ -45,7 +45,7 @@ public class RetrofitManager {
     private HashMap<DeployManager.DeployMode, String> mApiHost = new HashMap<>();
     private Retrofit retrofit ;
     private RetrofitManager() {
-        mApiHost.put(DeployManager.DeployMode.Release, RELEASE_HOST);
+        mApiHost.put(DeployManager.DeployMode.Release, System.getProperty("api.host", RELEASE_HOST));
         mApiHost.put(DeployManager.DeployMode.Debug, DEBUGE_HOST);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
