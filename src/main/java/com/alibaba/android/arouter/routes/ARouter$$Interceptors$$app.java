@@ -2,7 +2,7 @@ package com.alibaba.android.arouter.routes;
 
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.facade.template.IInterceptorGroup;
-import com.valravia.arithmetic.arouter.LoginInterceptorImpl;
+import com.valravia.kousuan.module_common.router.LoginInterceptorImpl;
 
 import java.util.Map;
 
