@@ -36,6 +36,6 @@ for aar in "$aars"/*.aar; do
     case " $given " in *" $package "*) ;; *) packages="$packages $package" ;; esac
 done
 rm -rf "$classes/META-INF/MANIFEST.MF" "$gen" && mkdir -p "$gen"
-aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml "${res[@]}" -A "$assets" --auto-add-overlay \
+aapt package -f -m -J "$gen" -M src/main/AndroidManifest.xml "${res[@]}" -A "$assets" -0 tflite --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$(echo $packages | tr ' ' ':')" -F "$apk"

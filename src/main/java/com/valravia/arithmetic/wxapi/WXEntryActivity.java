@@ -146,13 +146,12 @@ public class WXEntryActivity extends KSBaseActivity implements IWXAPIEventHandle
      * 微信分享事件track
      */
     private void trackShareEvent() {
-        Map<String, Object> properties = new HashMap<>(4);
+        HashMap<String, Object> properties = new HashMap<>(4);
         properties.put("click_share_source", WXSDKManager.getInstance().getShareSource());
         TrackManger.getInstance().trackEvent("tt0026", properties);
     }
 
 
-    @Override
     public void onLogin(String eventId) {
         if (!TextUtils.isEmpty(path)) {
             if (path.equals("/exam/choose")) {

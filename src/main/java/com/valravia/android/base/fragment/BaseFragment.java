@@ -148,6 +148,17 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Called each time the fragment comes into view.
      */
+    /**
+     * Adds a page over this one in the host's container; back returns to the back stack entry
+     * named tag.
+     */
+    public void addFragment(Fragment fragment, int containerId, String tag) {
+        getParentFragmentManager().beginTransaction()
+                .add(containerId, fragment, fragment.getClass().getSimpleName())
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
     public void onVisible() {
     }
 

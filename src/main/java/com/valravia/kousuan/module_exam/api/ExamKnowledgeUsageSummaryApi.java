@@ -7,6 +7,7 @@ import com.valravia.android.base.network.UrlConstants;
 import com.valravia.kousuan.module_common.model.ExamTopListMode;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Posts a summary of a knowledge-point practice session.
@@ -31,7 +32,7 @@ public class ExamKnowledgeUsageSummaryApi extends BaseApi {
      * Fire-and-forget variant: the result and any failure are ignored. Subject 3 goes to the
      * foundation summary endpoint, and every other subject goes to the practice summary.
      */
-    public void postUsageSummary(int subject, HashMap<String, Object> params){
+    public void postUsageSummary(int subject, Map<String, Object> params){
         String API_POST_URL;
         if (subject == 3){
             API_POST_URL = "/kousuan/question/v1/foundation_question_summary";

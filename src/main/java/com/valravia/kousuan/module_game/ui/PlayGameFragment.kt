@@ -455,7 +455,7 @@ class PlayGameFragment : MvpFragment<PlayGamePresenter>(), PlayGameView, OnClick
 
 
     internal fun reportEvent(value: Int) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map.put("correct_result", value.toString())
         StatisticsManager.onClick(context, "5118041874655232", map)
     }

@@ -3,10 +3,10 @@ package com.valravia.plugins.share.fragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +97,7 @@ abstract class BaseDialogFragment extends DialogFragment {
             // loss, so showing after state save does not throw.
             try {
                 //Fragment对象没有commit
-                Class dialogClass = Class.forName("android.support.v4.app.DialogFragment");
+                Class dialogClass = Class.forName("androidx.fragment.app.DialogFragment");
                 //把show流程中进行了mDismissed设置false处理
                 Field dismissedField = dialogClass.getDeclaredField("mDismissed");
                 dismissedField.setAccessible(true);
