@@ -69,6 +69,7 @@ public class StandInServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final JsonObject data;
     private final Users users = new Users(this);
+    private final Records records = new Records();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -94,6 +95,11 @@ public class StandInServer {
             route(page.getKey(), req -> Raw.text(200, "text/html", html));
         }
         users.install();
+        new ExamApi(this).install();
+        new GameApi(this).install();
+        new MineApi(this).install();
+        new CheckApi(this).install();
+        new StatsApi(this).install();
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -132,6 +138,11 @@ public class StandInServer {
 
     public Users users() {
         return users;
+    }
+
+    /** What each user did, for the areas that record it and those that list it. */
+    public Records records() {
+        return records;
     }
 
     /** The last SMS code issued to this phone and not yet used, or null. */
