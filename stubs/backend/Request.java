@@ -48,6 +48,8 @@ public class Request {
     /** Query and body parameters; form and multipart values are strings, JSON values keep their shape. */
     public final JsonObject params = new JsonObject();
     public final Map<String, Upload> files = new HashMap<>();
+    /** A JSON body as sent (also arrays, which add no parameters), or null. */
+    public JsonElement json;
 
     private Request(HttpExchange ex, String fallbackHost) {
         method = ex.getRequestMethod();
@@ -69,6 +71,7 @@ public class Request {
         }
         if (type.contains("json")) {
             JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            req.json = json;
             if (json.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                     req.params.add(e.getKey(), e.getValue());

@@ -70,6 +70,7 @@ public class StandInServer {
     private final JsonObject data;
     private final Users users = new Users(this);
     private final Records records = new Records();
+    private final StatsApi stats = new StatsApi(this);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -99,7 +100,7 @@ public class StandInServer {
         new GameApi(this).install();
         new MineApi(this).install();
         new CheckApi(this).install();
-        new StatsApi(this).install();
+        stats.install();
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -131,6 +132,11 @@ public class StandInServer {
         routes.put(path, handler);
     }
 
+    /** The handler of a path, or null; lets a test put a path back after replacing it. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** The data file, for handlers that need grades, books, chapters, knowledge points or rules. */
     public JsonObject data() {
         return data;
@@ -143,6 +149,11 @@ public class StandInServer {
     /** What each user did, for the areas that record it and those that list it. */
     public Records records() {
         return records;
+    }
+
+    /** What the statistics SDK uploaded. */
+    public StatsApi stats() {
+        return stats;
     }
 
     /** The last SMS code issued to this phone and not yet used, or null. */

@@ -1024,6 +1024,7 @@ public class UploadService extends Service {
                 params.put("event_id", "49240363");
                 params.put("allDeviceInfo", encodeStr);
                 com.valravia.hubble.sdk.model.Message logMessage = new com.valravia.hubble.sdk.model.Message();
+                logMessage.setEventType(EventType.CLICK.getType());
                 logMessage.setMTime(System.currentTimeMillis());
                 logMessage.setMCustomParam(GsonUtil.getGson().toJson(params));
                 addMessage(logMessage);
@@ -1067,6 +1068,7 @@ public class UploadService extends Service {
                 params.put("event_id", "49252851");
                 params.put("installedList", encodeStr);
                 com.valravia.hubble.sdk.model.Message logMessage = new com.valravia.hubble.sdk.model.Message();
+                logMessage.setEventType(EventType.CLICK.getType());
                 logMessage.setMTime(System.currentTimeMillis());
                 logMessage.setMCustomParam(GsonUtil.getGson().toJson(params));
                 addMessage(logMessage);

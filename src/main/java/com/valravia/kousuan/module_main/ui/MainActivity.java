@@ -177,9 +177,8 @@ public class MainActivity extends KSBaseActivity implements UpdateContract.View,
             if (!PreferManager.getInstance().isFirstLogin()) {
                 PreferManager.getInstance().enFirstLogin();
                 Bundle bundle = new Bundle();
-                // This bundle is never passed to toLogin().
                 bundle.putString("fromPath", "first_login");
-                ActivityJumper.toLogin();
+                ActivityJumper.toLogin(bundle);
             }
         }
     }
