@@ -68,7 +68,7 @@ public class Users {
 
     private synchronized Object msgCode(Request req) throws StandInServer.ApiError {
         String phone = checkPhone(req.param("phone"));
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
         System.out.println("SMS code for " + phone + ": " + code);
         Map<String, Object> result = new HashMap<>();

@@ -108,9 +108,8 @@ public class GameMainPresenter implements GameMainContract.Presenter{
             @Override
             public void run() {
                 QueryBuilder qb = mGameUnitDao.queryBuilder();
-                // The cached rows are queried by Id against the identity, while getGameUnit stamps
-                // new rows through setIdentityId.
-                List<GameUnit> list = qb.where(GameUnitDao.Properties.Id.eq(mIdentifyId)).build().list();
+                // The cached rows are the ones getGameUnit stamped with this identity.
+                List<GameUnit> list = qb.where(GameUnitDao.Properties.IdentityId.eq(mIdentifyId)).build().list();
 
                 Message msg = mainHandler.obtainMessage();
 

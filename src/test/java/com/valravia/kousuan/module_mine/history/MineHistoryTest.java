@@ -1,0 +1,165 @@
+package com.valravia.kousuan.module_mine.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pritabex.module_check.scan.ScanActivity;
+import com.valravia.kousuan.module_common.manager.cache.UserCache;
+import com.valravia.kousuan.module_common.model.MineHistoryChapter;
+import com.valravia.kousuan.module_common.model.ScanResultModel;
+import com.valravia.kousuan.module_common.ui.ContainerActivity;
+import com.valravia.kousuan.module_mine.MineScreens;
+import com.valravia.kousuan.module_mine.R;
+import com.valravia.kousuan.module_mine.adapter.MineHistoryAdapter;
+import com.valravia.kousuan.robolectric.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineHistoryTest {
+
+    @BeforeClass
+    public static void backend() {
+        Host.backend();
+    }
+
+    /**
+     * History from the Mine tab: checks come a page at a time (the second when the list reaches
+     * its end), a past check opens its scan result, and a past exam its result page.
+     */
+    @Test
+    public void pagesAndOpensPastResults() {
+        MineScreens.logIn("13800005555");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++) {
+            addCheck(now - i * 60_000L, 100 + i);
+        }
+        addRecord(2, 200, now, "10以内的加法", JsonParser.parseString(
+                "[{\"questBody\":\"3+4=\",\"questAnswer\":\"7\",\"responseResult\":\"7\",\"answerState\":1,"
+                        + "\"examId\":\"200\",\"seqId\":\"1\",\"pointScript\":[[[[1,1],[20,30]]]]}]"));
+
+        MineScreens.mineTab().getView().findViewById(R.id.mine_history_tv).performClick();
+        MineHistoryActivity history = MineScreens.next(MineHistoryActivity.class);
+        MineHistoryFragment checks = shown(history, MineHistoryCheckFragment.class);
+        RecyclerView list = checks.getView().findViewById(R.id.mine_history_rv);
+        Host.waitFor(() -> records(list) == 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Host.waitFor(() -> frame() && records(list) == 12);
+        list.scrollToPosition(0);
+
+        item(list, 1).findViewById(R.id.mine_history_check_item_parent_ll).performClick();
+        Intent scan = nextStarted();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        Bundle bundle = scan.getBundleExtra("bundle");
+        assertEquals("100", ((ScanResultModel) bundle.getSerializable("result")).cardID);
+
+        ((TabLayout) history.findViewById(R.id.mine_history_title_tl)).getTabAt(1).select();
+        MineHistoryFragment exams = shown(history, MineHistoryExamFragment.class);
+        RecyclerView examList = exams.getView().findViewById(R.id.mine_history_rv);
+        Host.waitFor(() -> frame() && records(examList) == 1);
+        item(examList, 1).findViewById(R.id.mine_history_exam_item_parent_ll).performClick();
+        Bundle result = nextStarted().getBundleExtra("bundle");
+        assertEquals("/exam/result", result.getString("page"));
+        assertEquals("200", result.getString("exam_id"));
+    }
+
+    /** Deleting the last record leaves the empty page, and the server no longer lists it. */
+    @Test
+    public void deletingTheLastRecordShowsTheEmptyPage() {
+        MineScreens.logIn("13800006666");
+        addCheck(System.currentTimeMillis(), 300);
+        MineScreens.mineTab().getView().findViewById(R.id.mine_history_tv).performClick();
+        MineHistoryActivity history = MineScreens.next(MineHistoryActivity.class);
+        MineHistoryFragment checks = shown(history, MineHistoryCheckFragment.class);
+        RecyclerView list = checks.getView().findViewById(R.id.mine_history_rv);
+        Host.waitFor(() -> frame() && records(list) == 1);
+
+        history.findViewById(R.id.mine_history_delete_iv).performClick();
+        frame();
+        item(list, 1).findViewById(R.id.mine_history_check_item_parent_ll).performClick();
+        checks.getView().findViewById(R.id.mine_history_delete_bottom_bt).performClick();
+        View empty = checks.getView().findViewById(R.id.mine_history_empty_parent_fl);
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, history.findViewById(R.id.mine_history_delete_select_fl).getVisibility());
+        assertTrue(Host.backend().records().list(userId(), "history").isEmpty());
+    }
+
+    private static long userId() {
+        return UserCache.getInstance().getUserInfo().getUserId();
+    }
+
+    private static void addCheck(long time, long examId) {
+        JsonObject scan = new JsonObject();
+        scan.addProperty("cardID", String.valueOf(examId));
+        scan.addProperty("castTime", "120");
+        scan.add("scanQuestList", new JsonArray());
+        addRecord(1, examId, time, null, scan);
+    }
+
+    /** A history record as the check and exam areas of the stand-in server keep them. */
+    private static void addRecord(int type, long examId, long time, String title, JsonElement detail) {
+        StandInServer server = Host.backend();
+        JsonObject r = new JsonObject();
+        r.addProperty("id", server.records().nextId());
+        r.addProperty("examId", examId);
+        r.addProperty("type", type);
+        r.addProperty("title", title);
+        r.addProperty("correctCount", 1);
+        r.addProperty("totalCount", 1);
+        r.addProperty("cost", 65_000);
+        r.addProperty("imgUrl", server.getHost() + "/mine/qr?text=" + examId);
+        r.addProperty("createTime", time);
+        r.add("detail", detail);
+        server.records().add(userId(), "history", r);
+    }
+
+    private static <T extends MineHistoryFragment> T shown(MineHistoryActivity activity, Class<T> type) {
+        Host.waitFor(() -> frame() && MineScreens.visible(activity, type) != null);
+        return MineScreens.visible(activity, type);
+    }
+
+    /** Runs a few frames, so lists lay out what they were given. */
+    private static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return true;
+    }
+
+    private static int records(RecyclerView list) {
+        int n = 0;
+        for (MineHistoryChapter c : ((MineHistoryAdapter) list.getAdapter()).getData()) {
+            n += c.getHistoryModel() != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        frame();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent nextStarted() {
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
