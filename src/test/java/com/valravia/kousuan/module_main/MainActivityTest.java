@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pritabex.module_check.check.CheckFragment;
 import com.valravia.android.base.activity.WebViewActivity;
 import com.valravia.android.base.utils.router.ActivityJumper;
+import com.valravia.android.base.user.UserAccount;
 import com.valravia.kousuan.module_common.manager.PreferManager;
 import com.valravia.kousuan.module_exam.exam.ExamFragment;
 import com.valravia.kousuan.module_game.ui.GameFragment;
@@ -69,6 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void agreementShowsOnFirstUseUntilAgreed() {
+        UserAccount.getInstance().logout();
         PreferManager.getInstance().setFirstUse(true);
         MainActivity refused = main();
         agreement(refused).getDialog().findViewById(R.id.tv_dialog_user_disagree).performClick();

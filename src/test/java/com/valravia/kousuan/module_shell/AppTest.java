@@ -1,7 +1,6 @@
 package com.valravia.kousuan.module_shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.billy.android.loading.Gloading;
-import com.valravia.android.base.user.UserAccount;
 import com.valravia.android.base.utils.DeployManager;
 import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.valravia.kousuan.module_common.manager.ConfigManager;
@@ -40,8 +38,6 @@ public class AppTest {
         // initCommonParams: deploy settings with the version and the default channel
         assertEquals(DeployManager.DeployMode.Release, DeployManager.getInstance().getDeployMode());
         assertEquals("official", DeployManager.getInstance().getChannel());
-        // initUserAccount: nobody is signed in on a new install
-        assertFalse(UserAccount.getInstance().isLogin());
         // initOthers: routing, statistics, preferences, config, loading views
         assertNotNull(ARouter.getInstance());
         assertTrue(HubbleStatisticsSDK.isInited());

@@ -100,8 +100,8 @@ public class ChoosePresenter extends IPresenter<ChooseView> {
         params.put("id", examId);
         params.put("totalCount", totalNum);
         params.put("correctCount", correctNum);
-        // cost is multiplied by 1000 before posting, e.g. 12 becomes 12000.
-        params.put("cost", cost * 1000);
+        // cost is in ms already, as the result page posts it.
+        params.put("cost", cost);
         params.put("questionList", list);
         if (list.size() > 0) { // 说明做过至少一题
             new ExamKnowledgeUsageSummaryApi().postUsageSummary(2, params);

@@ -385,9 +385,9 @@ public class ExerciseFragment extends KSBaseFragment implements OnClickListener,
 
     @Override
     public void loadingCompleted() {
+        isSuccess = true;
         mLoadingDialog.setDismiss(true);
         hideLoading();
-        isSuccess = true;
     }
 
     @Override

@@ -127,9 +127,6 @@ class GapResultFragment : KSBaseFragment() {
             } else {
                 it.answerResultState
             }
-            if (it.answerResultState == 1) {
-                mRightCount++
-            }
             resultList.add(item)
         }
         // This equals the number of questions, and is 0 for an empty list.

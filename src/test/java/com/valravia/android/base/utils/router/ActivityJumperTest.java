@@ -61,6 +61,7 @@ public class ActivityJumperTest {
 
     @Test
     public void guardedRouteGoesToLoginFirstUnlessLoggedIn() {
+        UserAccount.getInstance().logout();
         ActivityJumper.toContainer(RoutePath.MINE_ERROR_BOOK, null, true);
         Intent login = nextActivity();
         assertEquals(WXEntryActivity.class.getName(), login.getComponent().getClassName());
