@@ -34,16 +34,14 @@ import com.pritabex.module_check.scan.ScanActivity;
 import com.pritabex.module_check.scan.ScanResultDialogFragment;
 import com.valravia.android.base.exceptions.NetworkException;
 import com.valravia.android.base.network.NetworkManager;
-import com.valravia.android.base.user.UserAccount;
 import com.valravia.camera.ui.activity.camera.CameraActivity;
 import com.valravia.camera.ui.views.NotFoundQuestionDialog;
 import com.valravia.kousuan.module_common.model.ErrorBookModel;
 import com.valravia.kousuan.module_common.model.MineHistoryChapter;
-import com.valravia.kousuan.module_common.utils.DeviceInfoManager;
 import com.valravia.kousuan.module_main.ui.MainActivity;
 import com.valravia.kousuan.module_mine.api.MineErrorBookApi;
 import com.valravia.kousuan.module_mine.api.MineHistoryApi;
-import com.valravia.kousuan.module_mine.login.SMSVerifyLoginTask;
+import com.valravia.kousuan.module_mine.MineScreens;
 import com.valravia.kousuan.robolectric.Host;
 import com.valravia.photopicker.ui.PhotoPickerActivity;
 
@@ -62,7 +60,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import backend.StandInServer;
@@ -137,7 +134,7 @@ public class CheckPageTest {
 
     @Test
     public void wrongSumsOfASignedInUserGoToHistoryAndErrorBook() throws IOException {
-        logIn("13800000028");
+        MineScreens.logIn("13800000028");
         CameraActivity camera = cameraFromCheckTab();
         pickFromAlbum(camera, picture("7 + 6 = 13", "14 - 8 = 16", "20 - 5 = 15"));
 
@@ -386,36 +383,6 @@ public class CheckPageTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
-    }
-
-    /** Signs in through the app's SMS login task with the code the stand-in server issued. */
-    private static void logIn(String phone) {
-        SMSVerifyLoginTask task = new SMSVerifyLoginTask(RuntimeEnvironment.getApplication());
-        boolean[] sent = {false};
-        task.getVerifyCodeTask(phone, done(sent));
-        Host.waitFor(() -> sent[0]);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("msgCode", Host.backend().lastCode(phone));
-        params.put("pubParam", DeviceInfoManager.getInstance().getPublicParams());
-        boolean[] in = {false};
-        task.loginTask(params, done(in));
-        Host.waitFor(() -> in[0]);
-        assertTrue(UserAccount.getInstance().isLogin());
-    }
-
-    private static SMSVerifyLoginTask.GetTaskCallback done(boolean[] flag) {
-        return new SMSVerifyLoginTask.GetTaskCallback() {
-            @Override
-            public void onTaskLoaded() {
-                flag[0] = true;
-            }
-
-            @Override
-            public void onTaskNotAvailable(String msg) {
-                throw new AssertionError(msg);
-            }
-        };
     }
 
     private interface Success<T> {

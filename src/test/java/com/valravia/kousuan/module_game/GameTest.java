@@ -30,6 +30,7 @@ import com.valravia.kousuan.module_game.ui.stage.GameStageActivity;
 import com.valravia.kousuan.module_game.util.DBHelper;
 import com.valravia.kousuan.module_main.ui.MainActivity;
 import com.valravia.kousuan.module_mine.MineScreens;
+import com.valravia.kousuan.robolectric.Handwriting;
 import com.valravia.kousuan.robolectric.Host;
 
 import org.junit.BeforeClass;
@@ -133,7 +134,7 @@ public class GameTest {
         }
         GameResultFragment result = resultPage();
         DrawView pad = play.getView().findViewById(R.id.fragment_achieve_draw_view);
-        assertFalse(pad.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10)));
+        assertFalse(pad.onTouchEvent(Handwriting.touch(MotionEvent.ACTION_DOWN, 10, 10)));
         View page = result.getView();
         assertEquals("4", text(page, R.id.game_challenge_result_complete_tv));
         assertEquals(result.getString(R.string.game_challenge_result_two_star_target, 7),
@@ -219,24 +220,9 @@ public class GameTest {
     private static void writeAnswer(PlayGameFragment play) {
         AdapterViewFlipper sums = play.getView().findViewById(R.id.achieve_hand_input_current_avf);
         String answer = ((ExerciseCurrentAdapter) sums.getAdapter()).getCurrentItem().getQuestAnswer();
-        DrawView pad = play.getView().findViewById(R.id.fragment_achieve_draw_view);
-        for (int i = 0; i < answer.length(); i++) {
-            for (float[][] stroke : DIGITS[answer.charAt(i) - '0']) {
-                for (int p = 0; p < stroke.length; p++) {
-                    float x = 60 + i * 150 + 100 * stroke[p][0];
-                    float y = 60 + 140 * stroke[p][1];
-                    pad.dispatchTouchEvent(touch(p == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y));
-                }
-                float[] last = stroke[stroke.length - 1];
-                pad.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 60 + i * 150 + 100 * last[0], 60 + 140 * last[1]));
-            }
-        }
+        Handwriting.write(play.getView().findViewById(R.id.fragment_achieve_draw_view), answer);
     }
 
-    private static MotionEvent touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
-    }
 
     /** The result page the play page opens when the stage ends. */
     private static GameResultFragment resultPage() {
@@ -268,28 +254,5 @@ public class GameTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Digits as a child writes them, in a box one unit wide and high (strokes of points). */
-    private static final float[][][][] DIGITS = {
-            {ellipse(0.5f, 0.5f, 0.3f, 0.5f)},
-            {{{0.5f, 0f}, {0.5f, 0.5f}, {0.5f, 1f}}},
-            {{{0.2f, 0.25f}, {0.35f, 0.03f}, {0.65f, 0.03f}, {0.8f, 0.25f}, {0.7f, 0.5f}, {0.15f, 1f}, {0.85f, 1f}}},
-            {{{0.2f, 0.08f}, {0.5f, 0f}, {0.75f, 0.12f}, {0.72f, 0.35f}, {0.45f, 0.48f}, {0.78f, 0.62f}, {0.8f, 0.85f}, {0.5f, 1f}, {0.18f, 0.92f}}},
-            {{{0.62f, 0f}, {0.1f, 0.65f}, {0.9f, 0.65f}}, {{0.65f, 0.1f}, {0.65f, 1f}}},
-            {{{0.25f, 0f}, {0.2f, 0.45f}, {0.55f, 0.38f}, {0.78f, 0.55f}, {0.75f, 0.85f}, {0.5f, 1f}, {0.2f, 0.9f}}, {{0.25f, 0f}, {0.82f, 0f}}},
-            {{{0.72f, 0f}, {0.45f, 0.14f}, {0.27f, 0.36f}, {0.2f, 0.72f}, {0.35f, 0.97f}, {0.62f, 0.97f}, {0.76f, 0.72f}, {0.62f, 0.47f}, {0.35f, 0.47f}, {0.2f, 0.72f}}},
-            {{{0.1f, 0f}, {0.9f, 0f}, {0.4f, 1f}}},
-            {ellipse(0.5f, 0.25f, 0.23f, 0.25f), ellipse(0.5f, 0.74f, 0.28f, 0.26f)},
-            {ellipse(0.46f, 0.28f, 0.28f, 0.28f), {{0.74f, 0.28f}, {0.7f, 1f}}},
-    };
-
-    private static float[][] ellipse(float cx, float cy, float rx, float ry) {
-        float[][] points = new float[25][];
-        for (int i = 0; i < points.length; i++) {
-            double a = Math.toRadians(90 + 15 * i);
-            points[i] = new float[]{(float) (cx + rx * Math.cos(a)), (float) (cy - ry * Math.sin(a))};
-        }
-        return points;
     }
 }
