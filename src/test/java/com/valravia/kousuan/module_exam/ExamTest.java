@@ -381,13 +381,25 @@ public class ExamTest {
 
     /** Folds the open section (oral arithmetic) and opens the named one, as a tap on each title does. */
     private static void openSection(RecyclerView list, String name) {
-        row(list, "口算练习").performClick();
-        waitWithTime(() -> row(list, name) != null && list.findViewById(R.id.exam_knowledge_begin_tv) == null);
-        row(list, name).performClick();
-        waitWithTime(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return list.findViewById(R.id.exam_knowledge_applying_start) != null;
-        });
+        // A tap that lands while the book is still reloading is lost, as it is for a child: tap again.
+        for (int attempt = 1; ; attempt++) {
+            if (list.findViewById(R.id.exam_knowledge_begin_tv) != null) {
+                row(list, "口算练习").performClick();
+            }
+            waitWithTime(() -> row(list, name) != null && list.findViewById(R.id.exam_knowledge_begin_tv) == null);
+            row(list, name).performClick();
+            try {
+                waitWithTime(() -> {
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                    return list.findViewById(R.id.exam_knowledge_applying_start) != null;
+                });
+                return;
+            } catch (AssertionError e) {
+                if (attempt == 3) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Picks 10 sums on the count bar and taps "start": the exercise page with its sums. */
