@@ -383,12 +383,12 @@ public class ExamTest {
     private static void openSection(RecyclerView list, String name) {
         // A tap that lands while the book is still reloading is lost, as it is for a child: tap again.
         for (int attempt = 1; ; attempt++) {
-            if (list.findViewById(R.id.exam_knowledge_begin_tv) != null) {
-                row(list, "口算练习").performClick();
-            }
-            waitWithTime(() -> row(list, name) != null && list.findViewById(R.id.exam_knowledge_begin_tv) == null);
-            row(list, name).performClick();
             try {
+                if (list.findViewById(R.id.exam_knowledge_begin_tv) != null) {
+                    row(list, "口算练习").performClick();
+                }
+                waitWithTime(() -> row(list, name) != null && list.findViewById(R.id.exam_knowledge_begin_tv) == null);
+                row(list, name).performClick();
                 waitWithTime(() -> {
                     list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                     return list.findViewById(R.id.exam_knowledge_applying_start) != null;
