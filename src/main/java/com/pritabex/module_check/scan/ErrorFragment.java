@@ -26,6 +26,9 @@ import com.valravia.kousuan.module_common.event.BusEvent;
 import com.valravia.kousuan.module_common.model.ErrorInfo;
 import com.valravia.kousuan.module_common.model.ScanResultModel;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.HashMap;
 
@@ -120,8 +123,7 @@ public class ErrorFragment extends Fragment implements ErrorResutlContract.View,
         tvFeedback = view.findViewById(R.id.tv_error_feedback);
     }
 
-    private Bitmap getCutBitmap() {
-        Bitmap bitmap = BitmapFactory.decodeFile(mImageUrl);
+    private Bitmap getCutBitmap(Bitmap bitmap) {
         // Only positive angles rotate; zero or negative leaves the decoded bitmap as is.
         if (mImageRotate > 0) {
             Matrix matrix = new Matrix();
@@ -147,7 +149,17 @@ public class ErrorFragment extends Fragment implements ErrorResutlContract.View,
 
     protected void initData() {
 
-        mErrorIv.setImageBitmap(getCutBitmap());
+        Bitmap photo = BitmapFactory.decodeFile(mImageUrl);
+        if (photo != null) {
+            mErrorIv.setImageBitmap(getCutBitmap(photo));
+        } else { // a past check from history: the photo is a URL
+            Glide.with(this).asBitmap().load(mImageUrl).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    mErrorIv.setImageBitmap(getCutBitmap(resource));
+                }
+            });
+        }
 
         mErrorIdentityLL.setVisibility(View.VISIBLE);
 

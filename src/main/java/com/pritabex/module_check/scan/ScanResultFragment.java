@@ -142,6 +142,10 @@ public class ScanResultFragment extends BaseFragment implements
     private float getRealScaledX(ScreenUtil.Screen screen, BitmapFactory.Options options, String photoPath) {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photoPath, options);
+        if (options.outWidth <= 0) { // a past check from history: a URL, measured from the picture Glide loaded
+            options.outWidth = mQuestionIv.getDrawable().getIntrinsicWidth();
+            options.outHeight = mQuestionIv.getDrawable().getIntrinsicHeight();
+        }
         options.inJustDecodeBounds = false;
         // The source is measured with inJustDecodeBounds, so only outWidth/outHeight are filled
         // and no bitmap is allocated; the flag is reset so the same options could decode pixels

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +42,7 @@ import com.valravia.kousuan.module_common.model.MineHistoryChapter;
 import com.valravia.kousuan.module_main.ui.MainActivity;
 import com.valravia.kousuan.module_mine.api.MineErrorBookApi;
 import com.valravia.kousuan.module_mine.api.MineHistoryApi;
+import com.valravia.kousuan.module_mine.history.MineHistoryActivity;
 import com.valravia.kousuan.module_mine.MineScreens;
 import com.valravia.kousuan.robolectric.Host;
 import com.valravia.photopicker.ui.PhotoPickerActivity;
@@ -92,18 +94,10 @@ public class CheckPageTest {
         assertEquals(2, wrong.size());
         assertTrue(resultText(scan).startsWith("发现2道错题（共4题）"));
         // The first red frame lies over the second line (y 163 to 203 of the sheet's 464 pixels).
-        float top = ((ViewGroup.MarginLayoutParams) wrong.get(0).getLayoutParams()).topMargin
-                / (float) scan.findViewById(R.id.result_display_iv).getLayoutParams().height;
+        float top = top(scan, wrong.get(0));
         assertTrue(String.valueOf(top), top > 0.33f && top < 0.36f);
 
-        Host.waitFor(() -> {
-            if (errorSheet(scan) == null) {
-                wrong.get(0).performClick();
-            }
-            return errorSheet(scan) != null;
-        });
-        ScanResultDialogFragment sheet = errorSheet(scan);
-        Host.waitFor(() -> page(sheet) != null && page(sheet).getView() != null);
+        ScanResultDialogFragment sheet = errorSheet(scan, wrong.get(0));
         View page = page(sheet).getView();
         assertEquals("10以内减法： 计算粗心，结果差了1", text(page, R.id.fragment_error_reason_tv));
         assertTrue(text(page, R.id.fragment_error_analysis_tv).contains("所以8-5=3。你写的是2。"));
@@ -133,7 +127,7 @@ public class CheckPageTest {
     }
 
     @Test
-    public void wrongSumsOfASignedInUserGoToHistoryAndErrorBook() throws IOException {
+    public void wrongSumsOfASignedInUserGoToHistoryAndErrorBookAndOpenAgain() throws IOException {
         MineScreens.logIn("13800000028");
         CameraActivity camera = cameraFromCheckTab();
         pickFromAlbum(camera, picture("7 + 6 = 13", "14 - 8 = 16", "20 - 5 = 15"));
@@ -141,6 +135,7 @@ public class CheckPageTest {
         ScanActivity scan = next(ScanActivity.class);
         assertEquals(1, waitForMarks(scan).size());
         assertTrue(resultText(scan).startsWith("发现1道错题（共3题）"));
+        float top = top(scan, wrongMarks(scan).get(0));
 
         MineHistoryChapter.MineHistoryItemModel[] history = new MineHistoryChapter.MineHistoryItemModel[1];
         new MineHistoryApi().getMathHistory(1, 0, listener(m -> history[0] = m.getItems()[0]));
@@ -155,6 +150,24 @@ public class CheckPageTest {
         assertEquals(2, error[0].getSeqId());
         assertEquals("14-8=16", error[0].getMathCheck().getContent());
         assertEquals("14-8=6", error[0].getMathCheck().getCorrectAnswer());
+
+        // Opened again from the Mine tab's history: the photo comes from the server, the frame lies
+        // over the same line, and its error page shows that sum cut from the photo.
+        MineScreens.mineTab().getView().findViewById(com.valravia.kousuan.module_mine.R.id.mine_history_tv).performClick();
+        MineHistoryActivity historyPage = next(MineHistoryActivity.class);
+        Host.waitFor(() -> {
+            RecyclerView.ViewHolder item = ((RecyclerView) historyPage.findViewById(
+                    com.valravia.kousuan.module_mine.R.id.mine_history_rv)).findViewHolderForAdapterPosition(1);
+            return item != null && item.itemView.findViewById(
+                    com.valravia.kousuan.module_mine.R.id.mine_history_check_item_parent_ll).performClick();
+        });
+        ScanActivity past = next(ScanActivity.class);
+        List<Button> wrong = waitForMarks(past);
+        assertEquals(1, wrong.size());
+        assertEquals(top, top(past, wrong.get(0)), 0.01f);
+        ImageView cut = page(errorSheet(past, wrong.get(0))).getView().findViewById(R.id.fragment_error_iv);
+        Host.waitFor(() -> cut.getDrawable() != null);
+        assertTrue(cut.getDrawable().getIntrinsicHeight() > 0);
     }
 
     @Test
@@ -254,6 +267,25 @@ public class CheckPageTest {
 
     private static String resultText(ScanActivity scan) {
         return text(scan.getWindow().getDecorView(), R.id.result_display_exercise_result_tv);
+    }
+
+    /** Where a frame lies, as a share of the photo's height on screen. */
+    private static float top(ScanActivity scan, Button mark) {
+        return ((ViewGroup.MarginLayoutParams) mark.getLayoutParams()).topMargin
+                / (float) scan.findViewById(R.id.result_display_iv).getLayoutParams().height;
+    }
+
+    /** A tap on a red frame: the sheet of error pages, the tapped one shown. */
+    private static ScanResultDialogFragment errorSheet(ScanActivity scan, Button mark) {
+        Host.waitFor(() -> {
+            if (errorSheet(scan) == null) {
+                mark.performClick();
+            }
+            return errorSheet(scan) != null;
+        });
+        ScanResultDialogFragment sheet = errorSheet(scan);
+        Host.waitFor(() -> page(sheet) != null && page(sheet).getView() != null);
+        return sheet;
     }
 
     private static ScanResultDialogFragment errorSheet(ScanActivity scan) {
