@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +47,8 @@ public class MineHistoryTest {
 
     /**
      * History from the Mine tab: checks come a page at a time (the second when the list reaches
-     * its end), a past check opens its scan result, and a past exam its result page.
+     * its end), a past check opens its scan result, and a past exam or
+     * knowledge quiz its result page.
      */
     @Test
     public void pagesAndOpensPastResults() {
@@ -56,8 +58,13 @@ public class MineHistoryTest {
             addCheck(now - i * 60_000L, 100 + i);
         }
         addRecord(2, 200, now, "10以内的加法", JsonParser.parseString(
-                "[{\"questBody\":\"3+4=\",\"questAnswer\":\"7\",\"responseResult\":\"7\",\"answerState\":1,"
+                "[{\"questBody\":\"3+4=@\",\"questAnswer\":\"7\",\"responseResult\":\"7\",\"answerState\":1,"
                         + "\"examId\":\"200\",\"seqId\":\"1\",\"pointScript\":[[[[1,1],[20,30]]]]}]"));
+        addRecord(3, 201, now - 1000, "认识钟表", JsonParser.parseString(
+                "[{\"examId\":201,\"seqId\":1,\"qId\":1,\"qBody\":[{\"typeEnum\":\"text\",\"content\":\"1+1=?\"}],"
+                        + "\"qSelection\":[{\"optionIndex\":\"A\",\"body\":[{\"typeEnum\":\"text\",\"content\":\"2\"}]},"
+                        + "{\"optionIndex\":\"B\",\"body\":[{\"typeEnum\":\"text\",\"content\":\"3\"}]}],"
+                        + "\"qAnswer\":[{\"typeEnum\":\"text\",\"content\":\"A\"}],\"userAnswer\":\"B\",\"answerState\":0}]"));
 
         MineScreens.mineTab().getView().findViewById(R.id.mine_history_tv).performClick();
         MineHistoryActivity history = MineScreens.next(MineHistoryActivity.class);
@@ -77,11 +84,21 @@ public class MineHistoryTest {
         ((TabLayout) history.findViewById(R.id.mine_history_title_tl)).getTabAt(1).select();
         MineHistoryFragment exams = shown(history, MineHistoryExamFragment.class);
         RecyclerView examList = exams.getView().findViewById(R.id.mine_history_rv);
-        Host.waitFor(() -> frame() && records(examList) == 1);
+        Host.waitFor(() -> frame() && records(examList) == 2);
         item(examList, 1).findViewById(R.id.mine_history_exam_item_parent_ll).performClick();
-        Bundle result = nextStarted().getBundleExtra("bundle");
+        ContainerActivity page = MineScreens.next(ContainerActivity.class);
+        Bundle result = page.getIntent().getBundleExtra("bundle");
         assertEquals("/exam/result", result.getString("page"));
         assertEquals("200", result.getString("exam_id"));
+        TextView total = page.findViewById(com.valravia.kousuan.module_exam.R.id.fragment_exercise_result_total_question_tv);
+        Host.waitFor(() -> total != null && total.getText().length() > 0);
+        assertEquals(page.getString(com.valravia.kousuan.module_exam.R.string.exercise_result_question_finish, 1), total.getText().toString());
+
+        item(examList, 2).findViewById(R.id.mine_history_exam_item_parent_ll).performClick();
+        ContainerActivity quiz = MineScreens.next(ContainerActivity.class);
+        TextView name = quiz.findViewById(com.valravia.kousuan.module_exam.R.id.fragment_exercise_knowledge_result_name_tv);
+        Host.waitFor(() -> name != null && name.getText().length() > 0);
+        assertEquals("认识钟表", name.getText().toString());
     }
 
     /** Deleting the last record leaves the empty page, and the server no longer lists it. */
