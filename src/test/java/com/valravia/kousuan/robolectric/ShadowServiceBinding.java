@@ -15,15 +15,19 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of binding to one of the app's own services: as a device does, the service is
- * created and its binder handed to the connection (Robolectric alone hands on no binder).
+ * created and its binder handed to the connection (Robolectric alone hands on no binder). As on a
+ * device, a connection that this context has bound already is not connected again.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowServiceBinding extends ShadowContextImpl {
     private static final Map<ComponentName, IBinder> BINDERS = new HashMap<>();
+    private final Set<ServiceConnection> bound = new HashSet<>();
 
     @Implementation
     @Override
@@ -31,6 +35,9 @@ public class ShadowServiceBinding extends ShadowContextImpl {
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         ComponentName name = intent.getComponent();
         if (name != null && name.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (!bound.add(connection)) {
+                return true;
+            }
             IBinder binder = BINDERS.get(name);
             if (binder == null) {
                 try {
