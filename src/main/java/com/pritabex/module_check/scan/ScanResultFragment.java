@@ -528,7 +528,7 @@ public class ScanResultFragment extends BaseFragment implements
                 mFeedBackBt.setBackgroundResource(R.drawable.shape_c22_s1_gray);
                 mFeedBackBt.setClickable(false);
                 mFeedBackBt.setText(R.string.scan_result_has_feed_back);
-                mFeedBackBt.setTextColor(getResources().getColor(R.color.color_696E80));
+                mFeedBackBt.setTextColor(mFeedBackBt.getResources().getColor(R.color.color_696E80));
             });
         } else if (busEvent.eventType == BusEvent.EventType.FEEDBACK_SUCCESS
                 && busEvent.getData() != null && busEvent.getData().containsKey("type")) {
