@@ -10,10 +10,10 @@ public class RoutePath {
     public static final String FROM_PATH = "fromPath";
     public static final String PATH = "toPath";
     /**
-     * Same value as PATH, so a value stored under BUNDLE and one stored under PATH end up under
-     * one key.
+     * Distinct from PATH, so a value stored under BUNDLE and one stored under PATH are kept
+     * under separate keys.
      */
-    public static final String BUNDLE = "toPath";
+    public static final String BUNDLE = "toBundle";
     public static final String KEY_BUNDLE = "bundle";
     public static final String KEY_PARAM_PARCELABLE = "KEY_PARAM_PARCELABLE";
     public static final String KEY_PARAM_PARCELABLE_1 = "KEY_PARAM_PARCELABLE_1";
