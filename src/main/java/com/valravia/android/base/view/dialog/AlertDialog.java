@@ -39,6 +39,8 @@ public class AlertDialog extends Dialog {
     private PositiveListener mPositiveListener;
     private NegativeListener mNegativeListener;
     private CloseListener mCloseListener;
+    private PositiveListener mShownPositiveListener;
+    private NegativeListener mShownNegativeListener;
     private final boolean isEye;
 
     /**
@@ -56,6 +58,8 @@ public class AlertDialog extends Dialog {
         this.isEye = isEye;
         this.mPositiveListener = positiveListener;
         this.mNegativeListener = negativeListener;
+        this.mShownPositiveListener = positiveListener;
+        this.mShownNegativeListener = negativeListener;
         this.mCloseListener = closeListener;
     }
 
@@ -163,10 +167,12 @@ public class AlertDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
-        // onStart can run more than once, and each time isEye is set it adds another overlay on
-        // top.
+        // onStart can run more than once; the overlay is added on the first start and reused on
+        // later starts.
         if (isEye) {
-            initEye();
+            if (view == null) {
+                initEye();
+            }
             openEye();
         }
     }
@@ -187,6 +193,8 @@ public class AlertDialog extends Dialog {
 
     @Override
     public void show() {
+        mPositiveListener = mShownPositiveListener;
+        mNegativeListener = mShownNegativeListener;
         super.show();
         VdsAgent.showDialog(this);
         // A detach listener is registered on every show, so repeated shows stack up listeners.
