@@ -50,8 +50,10 @@ public class BaseDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         if (isEyeProtected) {
-            // Each start adds a new overlay, and the earlier ones are not removed.
-            initEye();
+            // The overlay is added on the first start and reused on later starts.
+            if (view == null) {
+                initEye();
+            }
             openEye();
         }
     }
