@@ -290,14 +290,20 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
      * re-applies fresh layout params.
      */
     private void initLeft(Context context) {
-        // Removes the views from the layout but keeps the references, so a later switch back to
-        // IMAGE reuses mIvLeft without re-adding it. mBtnLeft is not removed here.
+        // Removes the views from the layout and clears the references, so a later switch back to
+        // IMAGE creates and adds fresh views.
         if (mLeftType == LEFT_VIEW_NONE) {
             if (mIvLeft != null) {
                 mRelativeLayout.removeView(mIvLeft);
+                mIvLeft = null;
+            }
+            if (mBtnLeft != null) {
+                mRelativeLayout.removeView(mBtnLeft);
+                mBtnLeft = null;
             }
             if (mLeftView != null) {
                 mRelativeLayout.removeView(mLeftView);
+                mLeftView = null;
             }
             return;
         }
@@ -336,7 +342,19 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
             }
 
         } else if (mLeftViewId != 0) {
+            if (mIvLeft != null) {
+                mRelativeLayout.removeView(mIvLeft);
+                mIvLeft = null;
+            }
+            if (mBtnLeft != null) {
+                mRelativeLayout.removeView(mBtnLeft);
+                mBtnLeft = null;
+            }
+            if (mLeftView != null) {
+                mRelativeLayout.removeView(mLeftView);
+            }
             mLeftView = LayoutInflater.from(context).inflate(mLeftViewId, null);
+            mLeftView.setOnClickListener(this);
             mRelativeLayout.addView(mLeftView, layoutParams);
         }
     }
@@ -349,9 +367,11 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
         if (mMiddleType == MIDDLE_VIEW_NONE) {
             if (mTvMiddle != null) {
                 mRelativeLayout.removeView(mTvMiddle);
+                mTvMiddle = null;
             }
             if (mMiddleView != null) {
                 mRelativeLayout.removeView(mMiddleView);
+                mMiddleView = null;
             }
             return;
         }
@@ -381,14 +401,18 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
             mTvMiddle.setTextColor(mMiddleColor);
             mTvMiddle.setOnClickListener(this);
         } else if (mMiddleViewId != 0) {
+            if (mMiddleView != null) {
+                mRelativeLayout.removeView(mMiddleView);
+            }
             mMiddleView = LayoutInflater.from(context).inflate(mMiddleViewId, null);
+            mMiddleView.setOnClickListener(this);
             mRelativeLayout.addView(mMiddleView, layoutParams);
         }
     }
 
     private void initRight(Context context) {
 
-        // Unlike left and middle, the references are also nulled here, so a later non-NONE type
+        // As with left and middle, the references are also nulled here, so a later non-NONE type
         // creates fresh views.
         if (mRightType == RIGHT_VIEW_NONE) {
             if (mIvRight != null) {
@@ -416,6 +440,14 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
         }
         // Unlike the left side, the ImageView itself is the click target.
         if (mRightType == RIGHT_VIEW_IMAGE) {
+            if (mTvRight != null) {
+                mRelativeLayout.removeView(mTvRight);
+                mTvRight = null;
+            }
+            if (mRightView != null) {
+                mRelativeLayout.removeView(mRightView);
+                mRightView = null;
+            }
             if (mIvRight == null) {
                 mIvRight = new ImageView(context);
                 mRelativeLayout.addView(mIvRight);
@@ -427,6 +459,14 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
             mIvRight.setLayoutParams(layoutParams);
 
         } else if (mRightType == RIGHT_VIEW_TEXT) {
+            if (mIvRight != null) {
+                mRelativeLayout.removeView(mIvRight);
+                mIvRight = null;
+            }
+            if (mRightView != null) {
+                mRelativeLayout.removeView(mRightView);
+                mRightView = null;
+            }
             if (mTvRight == null) {
                 mTvRight = new TextView(context);
                 int padding = ScreenUtil.dip2px(context, 16);
@@ -446,10 +486,19 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
             mTvRight.setOnClickListener(this);
             mTvRight.setLayoutParams(layoutParams);
         } else if (mRightViewId != 0) {
+            if (mIvRight != null) {
+                mRelativeLayout.removeView(mIvRight);
+                mIvRight = null;
+            }
+            if (mTvRight != null) {
+                mRelativeLayout.removeView(mTvRight);
+                mTvRight = null;
+            }
             // The right custom view is inflated only once. Later changes to mRightViewId have no
-            // effect unless the type passes through NONE first.
+            // effect unless the type changes first.
             if (null == mRightView) {
                 mRightView = LayoutInflater.from(context).inflate(mRightViewId, null);
+                mRightView.setOnClickListener(this);
                 mRelativeLayout.addView(mRightView, layoutParams);
             }
         }
