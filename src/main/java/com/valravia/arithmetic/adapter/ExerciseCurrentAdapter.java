@@ -114,6 +114,8 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
             }else {
                 holder.resultTv.setLatex(StringUtils.stringToLatex(model.getResponseResult()));
             }
+        } else {
+            holder.resultTv.setLatex("");
         }
         setResponseBackground(holder.responseIv, model.getResponseType());
         return view;
@@ -184,17 +186,22 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
 
     /**
      * Codes: 0 shows nothing, 1 plays the right animation, 2 plays the error animation, 3 shows
-     * the waiting drawable; other values are ignored.
+     * the waiting drawable; other values show nothing.
      */
     private void setResponseBackground(LottieAnimationView responseIv, int result) {
+        responseIv.cancelAnimation();
+        responseIv.setBackgroundResource(0);
+        responseIv.setImageAlpha(0);
         switch (result) {
             case 0:
 
                 break;
             case 1:
+                responseIv.setImageAlpha(255);
                 showImageAnimation(responseIv, "anim/exercise/exercise_right.json");
                 break;
             case 2:
+                responseIv.setImageAlpha(255);
                 showImageAnimation(responseIv, "anim/exercise/exercise_error.json");
 
                 break;
