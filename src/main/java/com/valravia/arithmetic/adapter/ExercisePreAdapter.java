@@ -59,6 +59,7 @@ public class ExercisePreAdapter extends BaseAdapter {
         // The last row has no next question, so it is hidden; with 5 entries, positions 0 to 3
         // show entries 1 to 4 and position 4 is hidden.
         if (currentIndex < mCurrentList.length) {
+            view.setVisibility(View.VISIBLE);
             ExerciseEntity model = mCurrentList[currentIndex];
             String[] toClass=    StringUtils.splitAtORFractionAt(model.getQuestBody());
             if (TextUtils.isEmpty(toClass[0])) {
