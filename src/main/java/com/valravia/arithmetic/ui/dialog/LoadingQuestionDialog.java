@@ -134,4 +134,12 @@ public class LoadingQuestionDialog extends BaseDialogFragment {
     }
     super.dismiss();
   }
+
+  @Override
+  public void onDestroyView() {
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
+    }
+    super.onDestroyView();
+  }
 }
