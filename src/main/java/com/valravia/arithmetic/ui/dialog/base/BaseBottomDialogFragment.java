@@ -40,9 +40,11 @@ public class BaseBottomDialogFragment extends BottomSheetDialogFragment {
     @Override // 先是onViewCreated
     public void onStart() {
         super.onStart();
-        // Each onStart call with eye protection on adds another overlay layer to the sheet.
+        // With eye protection on, the overlay is added once per sheet and reused on later starts.
         if (PreferManager.getInstance().isEye()) {
-            initEye();
+            if (view == null || view.getParent() != getDialog().getWindow().findViewById(R.id.design_bottom_sheet)) {
+                initEye();
+            }
             openEye();
         }
     }
