@@ -55,10 +55,12 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The overlay is built on every onStart while eye protection is on, so repeated starts
-        // stack extra layers.
+        // The overlay is built once per content view while eye protection is on and reused on
+        // later starts.
         if (PreferManager.getInstance().isEye()) {
-            initEye();
+            if (view == null || view.getParent() != getDialog().getWindow().findViewById(android.R.id.content)) {
+                initEye();
+            }
             openEye();
         }
     }
