@@ -16,6 +16,7 @@ import com.valravia.arithmetic.R;
 import com.valravia.arithmetic.manager.PreferManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -76,13 +77,15 @@ public abstract class KSBaseFragment extends BaseFragment {
         }
     }
 
+    private final CompositeDisposable mUserStateDisposables = new CompositeDisposable();
+
     /**
      * 订阅监听用户状态
      */
     public void registerUserState() {
         // distinctUntilChanged drops repeated identical states, so each login or logout callback
         // fires once per change. Errors are swallowed and end the subscription.
-        UserAccount.getInstance().subscribeUserAccount().distinctUntilChanged()
+        mUserStateDisposables.add(UserAccount.getInstance().subscribeUserAccount().distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserAccount.UserAccountState>() {
             @Override
             public void accept(UserAccount.UserAccountState userAccountState) throws Exception {
@@ -101,7 +104,13 @@ public abstract class KSBaseFragment extends BaseFragment {
             public void accept(Throwable throwable) throws Exception {
 
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroy() {
+        mUserStateDisposables.clear();
+        super.onDestroy();
     }
 
     /**
