@@ -135,6 +135,15 @@ public class GradeDialogFragment extends BottomSheetDialogFragment {
         return mBottomSheetBehavior;
     }
 
+    private static int indexOf(int[] ids, int id) {
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void initEvent() {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +155,7 @@ public class GradeDialogFragment extends BottomSheetDialogFragment {
                 PreferManager.getInstance().setGrade(grade);
                 //出版社
                 checkedRadioButtonId = rgBook.getCheckedRadioButtonId();
-                grade = Arrays.binarySearch(gradeBookIds, checkedRadioButtonId);
+                grade = indexOf(gradeBookIds, checkedRadioButtonId);
                 PreferManager.getInstance().setBook(grade);
 
 
