@@ -72,6 +72,9 @@ public class PrintPreviewFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onViewInitFinished(boolean b) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     requestPdf(count, loadingQuestionDialog);
                 }
             });
