@@ -209,6 +209,8 @@ public class ExerciseFragment extends BaseFragment implements OnClickListener, E
                     return null;
                 }
                 SoundPoolUtil.getInstance(getContext()).soundPlay(3);
+                mHander.removeMessages(NEXT_CODE);
+                mHander.removeMessages(WAITING_FOR_FIVE);
                 next();
                 break;
         }
