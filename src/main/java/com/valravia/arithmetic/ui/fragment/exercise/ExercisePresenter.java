@@ -22,6 +22,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,8 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
     private Context mContext;
     private OCR_model mOCRModel;
     private ExerciseDoListApi mExerciseDoListApi;
+    private final CompositeDisposable mClassifyDisposables = new CompositeDisposable();
+    private boolean mModelDestroyed;
 
 
     /**
@@ -134,7 +137,10 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                e.onNext(getOutPutString(bitmap, rightAnswer));
+                String result = getOutPutString(bitmap, rightAnswer);
+                if (result != null) {
+                    e.onNext(result);
+                }
                 e.onComplete();
             }
         })
@@ -143,7 +149,7 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mClassifyDisposables.add(d);
                     }
 
                     @Override
@@ -211,8 +217,13 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
 
     @Override
     public void destroy() {
-        // Frees the native model. Recognition started by getClassify is not cancelled here.
-        mOCRModel.Model_Destroy_Jni();  //销毁识别模型
+        // Frees the native model. Recognition started by getClassify is cancelled first, and the
+        // model is freed only once no prediction is using it.
+        mClassifyDisposables.dispose();
+        synchronized (mOCRModel) {
+            mModelDestroyed = true;
+            mOCRModel.Model_Destroy_Jni();  //销毁识别模型
+        }
 
         mHandler.removeCallbacksAndMessages(null);
 
@@ -263,7 +274,12 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
         bitmap.copyPixelsToBuffer(buffer);
         byte[] byteArray = buffer.array();
 
-        String result = mOCRModel.Model_Predict_Jni(byteArray, width, height, rightAnswer);
-        return result;
+        synchronized (mOCRModel) {
+            if (mModelDestroyed) {
+                return null;
+            }
+            String result = mOCRModel.Model_Predict_Jni(byteArray, width, height, rightAnswer);
+            return result;
+        }
     }
 }
