@@ -260,6 +260,12 @@ public class ExerciseResultFragment extends BaseFragment implements OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public String getSKU() {
         return "5117947085744128";
     }
