@@ -193,7 +193,10 @@ public class SensorController implements SensorEventListener {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mCameraFocusListener.onFocus();
+                                    CameraFocusListener listener = mCameraFocusListener;
+                                    if (listener != null) {
+                                        listener.onFocus();
+                                    }
                                 }
                             });
                         }
