@@ -412,6 +412,7 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
                 DispatchAsync.dispatchAsync(new DispatchAsync.DispatchRunnable() {
                     @Override
                     public void runInBackground() {
+                        photoFilePath = null;
                         try {
                             // isExampleShowing is read on the background thread; it selects the
                             // bundled example image instead of the captured bytes.
@@ -429,6 +430,12 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
 
                     @Override
                     public void runInMain() {
+                        if (photoFilePath == null) {
+                            if (!isCloseCameraActivity) {
+                                restoreAfterPrepareFailed();
+                            }
+                            return;
+                        }
                         if (checkType == 0) {
                             //根据拍摄角度调整预览图的显示方式
                             if (rotationNow % 180 == 0) {
@@ -446,8 +453,8 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
                             photoAlbumSelectedIv.setVisibility(View.VISIBLE);
                         }
                         mScanStartTime = SystemClock.elapsedRealtime();
-                        // photoFilePath is whatever the background step last set. If saving threw,
-                        // it may still hold an earlier path or be null.
+                        // photoFilePath was set by the background step; a failed step has already
+                        // returned above.
                         mPresenter.scanQuestion(new File(photoFilePath), checkType);
                     }
                 });
@@ -631,6 +638,16 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
         scanningUpIv.setVisibility(View.GONE);
     }
 
+    private void restoreAfterPrepareFailed() {
+        stopScanningAnimation();
+        changeScanStatus(true);
+        cameraPreview.setEnabled(true);
+        if (isResume()) {
+            cameraPreview.startPreview();
+        }
+        photoAlbumSelectedIv.setVisibility(View.GONE);
+    }
+
     private void openPhotoAlbum() {
         //单选、不裁剪、不显示拍照入口
         //返回的是原图，需要进行压缩和限制大小
@@ -662,6 +679,7 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
                             DispatchAsync.dispatchAsync(new DispatchAsync.DispatchRunnable() {
                                 @Override
                                 public void runInBackground() {
+                                    photoFilePath = null;
                                     try {
                                         modifyUploadPhotoSizeForAlbum(file);
                                     } catch (Exception e) {
@@ -671,6 +689,12 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
 
                                 @Override
                                 public void runInMain() {
+                                    if (photoFilePath == null) {
+                                        if (!isCloseCameraActivity) {
+                                            restoreAfterPrepareFailed();
+                                        }
+                                        return;
+                                    }
                                     mScanStartTime = SystemClock.elapsedRealtime();
                                     mPresenter.scanQuestion(new File(photoFilePath), 0);
                                 }
@@ -1098,13 +1122,13 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
         if (isCloseCameraActivity) {
             return;
         }
-        // Failures that arrive while the activity is paused are dropped, leaving the controls
-        // hidden until something else restores them.
+        changeScanStatus(true);
+        cameraPreview.setEnabled(true);
+        // Failures that arrive while the activity is paused restore the controls but show no
+        // dialog or toast.
         if (!isResume()) {
             return;
         }
-        changeScanStatus(true);
-        cameraPreview.setEnabled(true);
         // Code 410 means no question was found: the dialog is shown and preview resumes through
         // NotFoundDialogEvent. Other errors resume preview immediately.
         if (e.getCode() == 410) {
