@@ -54,6 +54,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private Camera.Size mPreviewSize;
     private boolean isSurfaceReady;
     private boolean isPreviewing;
+    private boolean restartPreviewOnSurface;
 
     private InitCompleteListener initCompleteListener;
     private LightChangeListener lightChangeListener;
@@ -128,6 +129,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         mCamera.release();
         mCamera = null;
         isPreviewing = false;
+        restartPreviewOnSurface = false;
     }
 
     public Camera getCamera() {
@@ -400,6 +402,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             } catch (IOException | RuntimeException e) {
                 Logger.e(TAG, "set preview display failed", e);
             }
+            if (restartPreviewOnSurface) {
+                restartPreviewOnSurface = false;
+                startPreview();
+            }
         }
     }
 
@@ -410,6 +416,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         isSurfaceReady = false;
+        if (mCamera != null && isPreviewing) {
+            try {
+                mCamera.setPreviewCallback(null);
+                mCamera.stopPreview();
+            } catch (RuntimeException e) {
+                Logger.w(TAG, "stop preview failed", e);
+            }
+            isPreviewing = false;
+            restartPreviewOnSurface = true;
+        }
     }
 
     @Override
