@@ -848,7 +848,7 @@ public class HubbleStatisticsSDK {
 
     public static void onEventV2(Context context, String eventTag, String eventId, String logId, String index) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("logger_id", logId);
+        params.put("log_id", logId);
         params.put("index", index);
         onEvent(context, DEFAULT_TAG, eventTag, eventId, "", params);
     }
