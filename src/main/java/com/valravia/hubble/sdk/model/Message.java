@@ -190,7 +190,9 @@ public class Message implements Parcelable {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 append(entry.getKey(), entry.getValue(), json);
             }
-            json.deleteCharAt(json.length() - 1);
+            if (!params.isEmpty()) {
+                json.deleteCharAt(json.length() - 1);
+            }
             json.append("}");
         }
         mCustomParam = json.toString();
@@ -268,16 +270,40 @@ public class Message implements Parcelable {
      * @param json     要添加进前面的构造json数据
      */
     private void append(String property, String content, StringBuilder json) {
-        json.append("\"" + property + "\"");
+        json.append("\"" + escape(property) + "\"");
         json.append(":");
         if (!TextUtils.isEmpty(content) && (GsonUtil.isJsonObject(content) || GsonUtil.isJsonArray(content))) {
             json.append(content);
         } else {
             json.append("\"");
-            json.append(content == null ? "" : content);
+            json.append(content == null ? "" : escape(content));
             json.append("\"");
         }
         json.append(",");
+    }
+
+    private static String escape(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     public long getMTime() {
@@ -458,12 +484,12 @@ public class Message implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Message message = (Message) o;
-        return id.equals(message.id);
+        return id != null && id.equals(message.id);
     }
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 
     public Long getId() {
