@@ -26,7 +26,7 @@ public class OaidSdkConfigModel implements Serializable {
     /**
      * allowFlag is read as 0 or 1 only; a missing field deserializes to 0.
      */
-    public static class Data {
+    public static class Data implements Serializable {
         /**
          * 0表示不允许调用SDK
          * 1表示允许调用SDK
