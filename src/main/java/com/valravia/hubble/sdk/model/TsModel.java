@@ -16,7 +16,7 @@ public class TsModel implements Serializable {
     public String msg;
     public TsData data;
 
-    public static class TsData {
+    public static class TsData implements Serializable {
         public long sysTime;
     }
 }
