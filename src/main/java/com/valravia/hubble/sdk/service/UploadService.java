@@ -740,8 +740,9 @@ public class UploadService extends Service {
     private synchronized void sendMessageByDatabase() throws Exception {
         List<com.valravia.hubble.sdk.model.Message> dbList = msgDaoSession.getMessageDao().loadAll();
         if (dbList != null && dbList.size() > 0) {
-            // These rows are appended without removing duplicates. A message that is still in
-            // memory and also in the database can end up in the list twice.
+            // Every queued message is already stored, so the memory list is replaced by the
+            // database rows and no message appears in it twice.
+            messageList.clear();
             messageList.addAll(dbList);
             sendMessageToServer(true);
             Logger.d(TAG, "sendMessageByDatabase-> size=" + messageList.size());
@@ -1004,8 +1005,13 @@ public class UploadService extends Service {
             // check keeps the timer chain from doubling when the config callback fires again.
             if (!enableCollectUserData.get()
                     || HubbleConstants.DeviceInfoSendConfig.interval <= 0
-                    || curHour < HubbleConstants.DeviceInfoSendConfig.beginHour || curHour >= HubbleConstants.DeviceInfoSendConfig.endHour
                     || (mServiceHandler != null && mServiceHandler.hasMessages(MESSAGE_TYPE_SEND_DEVICE_INFO))) {
+                return;
+            }
+            if (curHour < HubbleConstants.DeviceInfoSendConfig.beginHour || curHour >= HubbleConstants.DeviceInfoSendConfig.endHour) {
+                if (mServiceHandler != null) {
+                    mServiceHandler.sendEmptyMessageDelayed(MESSAGE_TYPE_SEND_DEVICE_INFO, delayUntilHour(HubbleConstants.DeviceInfoSendConfig.beginHour));
+                }
                 return;
             }
 
@@ -1051,8 +1057,13 @@ public class UploadService extends Service {
             int curHour = calendar.get(Calendar.HOUR_OF_DAY);
             if (!enableCollectUserData.get()
                     || HubbleConstants.InstalledSendConfig.interval <= 0
-                    || curHour < HubbleConstants.InstalledSendConfig.beginHour || curHour >= HubbleConstants.InstalledSendConfig.endHour
                     || (mServiceHandler != null && mServiceHandler.hasMessages(MESSAGE_TYPE_SEND_INSTALLED_LIST))) {
+                return;
+            }
+            if (curHour < HubbleConstants.InstalledSendConfig.beginHour || curHour >= HubbleConstants.InstalledSendConfig.endHour) {
+                if (mServiceHandler != null) {
+                    mServiceHandler.sendEmptyMessageDelayed(MESSAGE_TYPE_SEND_INSTALLED_LIST, delayUntilHour(HubbleConstants.InstalledSendConfig.beginHour));
+                }
                 return;
             }
 
@@ -1090,6 +1101,18 @@ public class UploadService extends Service {
     }
 
 
+    private long delayUntilHour(int hour) {
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, hour);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return next.getTimeInMillis() - System.currentTimeMillis();
+    }
+
     private void sendAppStartEvent() {
         // Returns while the flag is still true: onBind starts it true and only the
         // sendAppStartEvent binder call clears it, so the start event waits for that call. It also
@@ -1126,13 +1149,16 @@ public class UploadService extends Service {
             synchronized (UploadService.class){
                 try {
                     int count = mRemoteCallbackList.beginBroadcast();
-                    // This returns without calling finishBroadcast.
-                    if (count == 0) return;
-                    for (int i = 0; i < count; i++) {
-                        IOaidCallBack broadcastItem = mRemoteCallbackList.getBroadcastItem(i);
-                        broadcastItem.callBack(isSupport, oaid);
+                    // The broadcast is finished on every path, including an early return.
+                    try {
+                        if (count == 0) return;
+                        for (int i = 0; i < count; i++) {
+                            IOaidCallBack broadcastItem = mRemoteCallbackList.getBroadcastItem(i);
+                            broadcastItem.callBack(isSupport, oaid);
+                        }
+                    } finally {
+                        mRemoteCallbackList.finishBroadcast();
                     }
-                    mRemoteCallbackList.finishBroadcast();
                 } catch (Exception e) {
                     CrashReport.postCatchedException(e);
                 }
