@@ -307,7 +307,7 @@ public class DeviceUuidFactory {
                     Logger.e("获取OAID：获取成功");
                 }
             }else{
-                if (oaidDataListener != null) {
+                if (TextUtils.isEmpty(id) && oaidDataListener != null) {
                     oaidDataListener.onNoticeOaidData(false,DeviceUuidFactory.oaid);
                 }
                 if(checkPermission(context,permission.WRITE_EXTERNAL_STORAGE)) {
