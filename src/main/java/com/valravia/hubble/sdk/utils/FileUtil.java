@@ -37,9 +37,8 @@ public class FileUtil {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1,md5.digest());
-            // BigInteger drops leading zeros, so a digest whose first byte is below 0x10 gives
-            // fewer than 32 hex chars.
-            value = bi.toString(16);
+            // BigInteger drops leading zeros, so the hex string is padded to 32 chars.
+            value = String.format("%032x", bi);
         } catch (Exception e) {
         }
         return value;
