@@ -124,8 +124,7 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
 
     /**
      * Builds a row whose answer follows the whole stem. A recycled view is reused through its tag;
-     * the response text is only overwritten when non-empty, so an empty response can leave the
-     * previous text in place.
+     * an empty response clears the previous text.
      */
     private View itemTypeOne(int position, View convertView, ViewGroup parent) {
 
@@ -179,6 +178,8 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
             } else {
                 holderOne.resultTv.setLatex(StringUtils.stringToLatex(exerciseEntity.getResponseResult()));
             }
+        } else {
+            holderOne.resultTv.setLatex("");
         }
 
         setResponseBackground(holderOne.resultTv, holderOne.responseIv, exerciseEntity.getResponseType());
@@ -364,8 +365,8 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
     }
 
     /**
-     * A listener is added on every call and none is removed, so repeated calls on the same view
-     * stack listeners, and rightAnswer can fire more than once.
+     * Earlier listeners on the view are removed before a new one is added, so only the latest
+     * animation reports its end.
      */
     public void showImageAnimation(LottieAnimationView LottieAnimationView, String responseId, int status) {
 
@@ -374,6 +375,7 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
 
         LottieAnimationView.playAnimation();
 
+        LottieAnimationView.removeAllAnimatorListeners();
         LottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
