@@ -81,9 +81,12 @@ public class ExercisePreAdapter extends BaseAdapter {
 
         ExerciseEntity exerciseEntity = null;
 
-        // Row i previews item i+1, so the last row has nothing to show and is hidden. The view is
-        // never made visible again, so a recycled hidden view stays GONE.
+        // Row i previews item i+1, so the last row has nothing to show and is hidden. A row with
+        // a next item makes the view visible again, since a recycled view may have been hidden.
         if ((position + 1) < mCurrentList.length) {
+
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
 
             exerciseEntity = mCurrentList[position + 1];
 
