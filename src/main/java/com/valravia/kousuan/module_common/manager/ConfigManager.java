@@ -115,6 +115,11 @@ public class ConfigManager extends BaseManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Logger.d(TAG, "loadHandConfig-----onFailure " + response.code());
+                    response.close();
+                    return;
+                }
                 InputStream is = null;
                 FileOutputStream fos = null;
                 byte[] buf = new byte[2048];
