@@ -130,8 +130,9 @@ public class WXSDKManager {
 
 
         // Config entries are indexed as type - 1, so type 1 maps to element 0. A missing "share"
-        // config makes getParam return null and throw here.
-        JsonArray data = ConfigManager.getInstance().getParam("share", "miniProgram").getAsJsonArray();
+        // config is treated as an empty array, so the defaults below are used.
+        JsonElement shareEl = ConfigManager.getInstance().getParam("share", "miniProgram");
+        JsonArray data = shareEl != null ? shareEl.getAsJsonArray() : new JsonArray();
         String title = "用它批改口算作业又快又准,推荐你也试试!";
         String path = "pages/loading/loading?gio_link_id=5RpbGjlo";  // 默认小程序页面路径
         File file = null;
