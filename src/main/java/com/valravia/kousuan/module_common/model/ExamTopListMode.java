@@ -133,7 +133,7 @@ public class ExamTopListMode implements Parcelable {
         }
     }
 
-    public class SelfMode extends RankListMode implements Parcelable {
+    public static class SelfMode extends RankListMode implements Parcelable {
         private int breakRecord;
         private String improvement;// 超越了 71% 的小伙伴
         private String curRecord;
@@ -149,7 +149,7 @@ public class ExamTopListMode implements Parcelable {
             curRecord = in.readString();
         }
 
-        public final Creator<SelfMode> CREATOR = new Creator<SelfMode>() {
+        public static final Creator<SelfMode> CREATOR = new Creator<SelfMode>() {
             @Override
             public SelfMode createFromParcel(Parcel in) {
                 return new SelfMode(in);
