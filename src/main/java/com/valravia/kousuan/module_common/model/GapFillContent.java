@@ -27,6 +27,7 @@ public class GapFillContent implements Parcelable {
         sectionName = in.readString();
         questionNum = in.readInt();
         maxQuestionCount = in.readInt();
+        questions = in.createTypedArrayList(GapFillQuestionList.CREATOR);
     }
 
     public static final Creator<GapFillContent> CREATOR = new Creator<GapFillContent>() {
@@ -52,6 +53,7 @@ public class GapFillContent implements Parcelable {
         dest.writeString(sectionName);
         dest.writeInt(questionNum);
         dest.writeInt(maxQuestionCount);
+        dest.writeTypedList(questions);
     }
 
     public long getExamId() {
