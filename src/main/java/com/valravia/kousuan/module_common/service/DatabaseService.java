@@ -97,10 +97,10 @@ public class DatabaseService extends Service {
         @Override
         public void onSuccess(LinkedTreeMap res) throws Exception {
             try {
-                // Holds the class lock so the bookkeeping below cannot interleave with
+                // Holds the service lock so the bookkeeping below cannot interleave with
                 // addMessageToList or sendMessageToServer, whose synchronized instance methods
-                // lock the service itself; this lock only excludes other class-locked code.
-                synchronized (DatabaseService.class) {
+                // lock the service itself.
+                synchronized (DatabaseService.this) {
                     isSending = false;
                     if (!isRelease) {
                         // Walks backwards so that removing a null entry at index i does not shift
