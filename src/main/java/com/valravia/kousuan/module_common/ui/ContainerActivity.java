@@ -69,6 +69,9 @@ public class ContainerActivity extends KSBaseActivity {
         } else if(TextUtils.equals(page,"/exam/choose")){
             getWindow().setBackgroundDrawableResource(R.color.bg_windows_gray_f8);
         }
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         // The whole bundle is forwarded to the routed target, so its extras reach the fragment's
         // arguments.
         Object fragment = ARouter.getInstance().build(page).with(bundle).navigation();
