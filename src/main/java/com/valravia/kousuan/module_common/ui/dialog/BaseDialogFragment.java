@@ -87,12 +87,17 @@ public class BaseDialogFragment extends DialogFragment implements LoadingView {
         if (PreferManager.getInstance().isEye()) {
             initEye();
             openEye();
+        } else if (view != null) {
+            closeEye();
         }
     }
     protected void initEye(){
         // android.R.id.content holds the dialog's layout. The full-size overlay added last draws
         // over all of it.
         FrameLayout frameLayout = (FrameLayout) getDialog().getWindow().findViewById(android.R.id.content);
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         view = new FrameLayout(getActivity());
         view.setBackgroundColor(Color.TRANSPARENT);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
