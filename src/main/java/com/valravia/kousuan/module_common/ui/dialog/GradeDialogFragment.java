@@ -291,8 +291,11 @@ public class GradeDialogFragment extends BaseBottomDialogFragment {
             rgTerm.setVisibility(View.VISIBLE);
             tvTerm.setVisibility(View.VISIBLE);
             gradeTermAdapter.setNewData(terms);
-            // The term selection carries over between grades. It must be a valid index into the
-            // new term list.
+            // The term selection carries over between grades while it is a valid index into the
+            // new term list, and falls back to the first term otherwise.
+            if (gradeTermAdapter.getCurrentItem() >= terms.size()) {
+                gradeTermAdapter.setCurrentItem(0);
+            }
             updateBooks(terms.get(gradeTermAdapter.getCurrentItem()));
             tvBook.setVisibility(View.VISIBLE);
             tvTerm.setVisibility(View.VISIBLE);
