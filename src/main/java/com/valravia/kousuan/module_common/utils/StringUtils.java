@@ -332,8 +332,8 @@ public class StringUtils {
         int indexRbefore = numerator.indexOf("r");
         int indexTbefore = numerator.indexOf("t");
 
-        // Stays -1 for a leading "-e…" with no whole part.
-        int zhengshu = -1;
+        // Stays 0 for a leading "-e…" with no whole part.
+        int zhengshu = 0;
         int fenzi = 0;
         int fenmu = 1;
 
@@ -350,6 +350,9 @@ public class StringUtils {
         }
         if (indexRbefore > 0) {
             fenzi = Integer.parseInt(numerator.subSequence(indexEbefore + 1, indexRbefore).toString());
+            if (numerator.startsWith("-")) {
+                fenzi = -fenzi;
+            }
         }
         if (indexTbefore > 0) {
             fenmu = Integer.parseInt(numerator.subSequence(indexRbefore + 1, indexTbefore).toString());
@@ -366,9 +369,9 @@ public class StringUtils {
 
             if (indexEafter > 0) {
                 // Index 1 means only the leading # comes before frac, so there is no whole part.
-                // Any whole-number digits are assumed to sit after a single leading character.
+                // Any whole-number digits are taken from the text before frac.
                 if (indexEafter != 1) {
-                    zhengshuafter = Integer.parseInt(denominator.subSequence(1, indexEafter).toString());
+                    zhengshuafter = Integer.parseInt(getNumber(denominator.subSequence(0, indexEafter).toString()));
                 }
             }
             if (indexRafter > 0) {
