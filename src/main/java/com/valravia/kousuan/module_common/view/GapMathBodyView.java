@@ -87,13 +87,16 @@ public class GapMathBodyView extends FlowLayout {
 
     /**
      * A null list leaves the current views untouched; otherwise all children are removed and
-     * rebuilt. mEditTextList is not cleared here, so it keeps the blanks from earlier calls.
+     * rebuilt. mEditTextList is cleared too, so it holds only the blanks of this call.
      */
     public void setData(GapFillContent.GapFillQuestionList questionList) {
         if (questionList == null) {
             return;
         }
         this.removeAllViews();
+        if (mEditTextList != null) {
+            mEditTextList.clear();
+        }
         for (GapFillContent.MathStyle mathStyle : questionList.getMathStyles()) {
             getView(mathStyle);
         }
@@ -432,8 +435,8 @@ public class GapMathBodyView extends FlowLayout {
 
     private ImageView getImageView(GapFillContent.ContentType contentType) {
         ImageView imageView = new ImageView(getContext());
-        int imageWidth = Integer.valueOf(contentType.getWidth().replace("px", ""));
-        int imageHeight = Integer.valueOf(contentType.getHeight().replace("px", ""));
+        int imageWidth = (int) Float.parseFloat(contentType.getWidth().replace("px", ""));
+        int imageHeight = (int) Float.parseFloat(contentType.getHeight().replace("px", ""));
         // Wide images are scaled down to the row width, keeping their aspect ratio.
         if (imageWidth > mScreenWidth) {
             // scale the height by the original width before clamping the width
