@@ -36,14 +36,16 @@ public class MaxHeightScrollView extends ScrollView {
         try {
             int mode = View.MeasureSpec.AT_MOST;
             //设置大小测量规格
-            heightMeasureSpec = View.MeasureSpec
-                    .makeMeasureSpec(heightMeasureSpec, mode);
+            int specMode = View.MeasureSpec.getMode(heightMeasureSpec);
+            int specSize = View.MeasureSpec.getSize(heightMeasureSpec);
             //设置最大值
-            int maxheightMeasureSpec = View.MeasureSpec
-                    .makeMeasureSpec(maxHeight, mode);
+            if (specMode == View.MeasureSpec.UNSPECIFIED) {
+                specSize = maxHeight;
+                specMode = mode;
+            }
             //重置测量高度
-            heightMeasureSpec = Math.min(heightMeasureSpec,
-                    maxheightMeasureSpec);
+            heightMeasureSpec = View.MeasureSpec
+                    .makeMeasureSpec(Math.min(specSize, maxHeight), specMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
