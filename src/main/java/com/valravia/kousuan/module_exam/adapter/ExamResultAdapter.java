@@ -76,9 +76,11 @@ public class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdapter.Re
         } else {
             holder.markIv.setImageResource(R.drawable.ic_exercise_result_error);
         }
-        // A null bitmap leaves whatever image a recycled holder already showed.
+        // A null bitmap clears whatever image a recycled holder already showed.
         if (bitmap != null) {
             holder.middleIv.setImageBitmap(bitmap);
+        } else {
+            holder.middleIv.setImageDrawable(null);
         }
         if (StringUtils.isResultAtLast(fullStr)) {  // 结果是文本最后
             holder.afterTv.setVisibility(View.GONE);
