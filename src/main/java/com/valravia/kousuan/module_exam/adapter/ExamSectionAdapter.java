@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Tree adapter for exam sections; the view type of a knowledge row comes from the practice type of
- * the section header directly above it.
+ * the nearest section header above it.
  */
 public class ExamSectionAdapter extends BaseNodeAdapter {
 
@@ -48,9 +48,13 @@ public class ExamSectionAdapter extends BaseNodeAdapter {
             return 0;
         } else if (node instanceof ExamType.KnowledgeListBean) {
 
-            // A knowledge row is expected to follow its header directly; at position 0 this lookup
+            // A knowledge row takes the nearest header above it; at position 0 this lookup
             // would be at index -1 and throw.
-            node = data.get(position - 1);
+            int headerPosition = position - 1;
+            while (headerPosition > 0 && !(data.get(headerPosition) instanceof ExamType)) {
+                headerPosition--;
+            }
+            node = data.get(headerPosition);
             if (node instanceof ExamType) {
                 ExamType examType = (ExamType) node;
                 int practiceType = examType.getPracticeType();
