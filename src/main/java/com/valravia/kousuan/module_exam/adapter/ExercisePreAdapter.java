@@ -62,6 +62,7 @@ public class ExercisePreAdapter extends BaseAdapter {
         // The shift by one is what keeps the current exercise out of this list.
         int start = position + 1;
         if (start < mCurrentList.length) {
+            convertView.setVisibility(View.VISIBLE);
             ExerciseEntity entity = mCurrentList[start];
             // The question body is split around the answer slot: index 0 is the text before it,
             // index 1 the text after.
@@ -92,7 +93,7 @@ public class ExercisePreAdapter extends BaseAdapter {
                 holder.middleTv.setBackgroundResource(R.drawable.shape_c8_s0_bg_gray_3);
             }
         } else {
-            // Only the last row reaches here. A recycled view hidden this way is not made visible
+            // Only the last row reaches here. A recycled view hidden this way is made visible
             // again by the branch above.
             convertView.setVisibility(View.GONE);
         }
