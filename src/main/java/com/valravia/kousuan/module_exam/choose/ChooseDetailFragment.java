@@ -59,9 +59,9 @@ public class ChooseDetailFragment extends KSBaseFragment {
         if (activity != null) {
             if (title != null) {
                 activity.setTitleString(title);
-            } else {
+            } else if (vpChoose.getAdapter() != null) {
                 // Runs before initData sets the adapter only if initData ran later;
-                // vpChoose.getAdapter() must be non-null when no page_title is given.
+                // skipped when no adapter was set and the screen is finishing.
                 activity.setTitleString(Html.fromHtml(getString(R.string.exercise_hand_input_title, vpChoose.getCurrentItem() + 1, vpChoose.getAdapter().getCount())));
             }
         }
