@@ -207,8 +207,10 @@ public class ExamRankFragment extends KSBaseFragment implements ExamResultContra
             parament.put("book", mBookData.getBeanName());
 
         }
-        // Reads the bean directly, so this throws if the arguments carried no parcelable.
-        parament.put("unit", exerciseBean.getUnitName());
+        // Unit is tracked only when the arguments carried the parcelable.
+        if (exerciseBean != null) {
+            parament.put("unit", exerciseBean.getUnitName());
+        }
         parament.put("points", mKnowledgeName);
         parament.put("ks_questions", mKnowledgeCount);
         if (mKnowledgeType == KNOWLEDGE_TYPE) {
