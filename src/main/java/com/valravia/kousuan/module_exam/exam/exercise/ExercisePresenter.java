@@ -73,6 +73,10 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
     private static final String TF_MODE_NAME = "parser_ctc_math_model.tflite";
     private static final String SECOND_TF_MODE_NAME = "seconderay_classifier_new.tflite";
     private OCR_model mOCRModel;
+    /**
+     * 模型是否已释放，读写时持有 mOCRModel 锁
+     */
+    private boolean isModelDestroyed = false;
     private ExerciseDoListApi mExerciseDoListApi;
     private int mTwoStrokesDelayTime;
     /**
@@ -177,7 +181,10 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
 
     @Override
     public void destroy() {
-        mOCRModel.Model_Destroy_Jni();
+        synchronized (mOCRModel) {
+            isModelDestroyed = true;
+            mOCRModel.Model_Destroy_Jni();
+        }
         // Pending messages are removed so the handler does not call into the view after destroy.
         mHandler.removeCallbacksAndMessages(null);
         mExerciseDoListApi.cancel();
@@ -240,10 +247,15 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
         String pred = "";
         // When the model is not ready, a reload is started and the empty string is returned for
         // this attempt instead of waiting.
-        if (mOCRModel.Model_get_Jni() == 0) {
-            pred = mOCRModel.Model_Predict_Jni(originPathDots, pathDotCounts, pathCount, question);
-        } else {
-            loadModeFile();
+        synchronized (mOCRModel) {
+            if (isModelDestroyed) {
+                return pred;
+            }
+            if (mOCRModel.Model_get_Jni() == 0) {
+                pred = mOCRModel.Model_Predict_Jni(originPathDots, pathDotCounts, pathCount, question);
+            } else {
+                loadModeFile();
+            }
         }
         return pred;
     }
