@@ -49,6 +49,7 @@ public class ExamTopListPresenter implements ExamResultContract.Presenter {
             public void onFailure(NetworkException e) {
                 ExamResultContract.View view = getView();
                 if (view != null) {
+                    view.showLoadingDialog(false);
                     view.showErrorInfo();
                 }
             }
@@ -74,6 +75,7 @@ public class ExamTopListPresenter implements ExamResultContract.Presenter {
             public void onFailure(NetworkException e) {
                 ExamResultContract.View view = getView();
                 if (view != null) {
+                    view.showLoadingDialog(false);
                     view.showErrorInfo();
                 }
             }
