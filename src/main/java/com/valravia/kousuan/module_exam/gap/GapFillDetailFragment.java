@@ -63,9 +63,9 @@ public class GapFillDetailFragment extends KSBaseFragment {
         if (activity != null) {
             if (newTitle != null) {
                 activity.setTitleString(newTitle);
-            } else {
-                // This throws if the pager has no adapter yet. It depends on initData having set
-                // the adapter before this runs.
+            } else if (vpChoose.getAdapter() != null) {
+                // Skipped when the pager has no adapter, as when initData found no content and
+                // finished the screen.
                 activity.setTitleString(Html.fromHtml(getString(R.string.exercise_hand_input_title, vpChoose.getCurrentItem() + 1, vpChoose.getAdapter().getCount())));
             }
         }
