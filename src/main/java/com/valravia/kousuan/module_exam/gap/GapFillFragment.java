@@ -502,12 +502,17 @@ public class GapFillFragment extends GapFragment implements GapMathBodyView.Edit
                 // content that has the same blank id.
                 if (multipleAnswerArr.isEmpty()) {
                     currentAnswerState = true;
-                    for (GapFillContent.ContentType type : mQuestionList.getRightAnswerList()) {
-                        if (id.equals(type.getBlankId())
-                                && currentAnswer.equals(type.getContent()) == false) {
-                            isAllRight = false;
-                            currentAnswerState = false;
-                            break;
+                    if (mQuestionList.getRightAnswerList() == null) {
+                        currentAnswerState = currentAnswer.equals(mQuestionList.getRightAnswer());
+                        isAllRight = isAllRight && currentAnswerState;
+                    } else {
+                        for (GapFillContent.ContentType type : mQuestionList.getRightAnswerList()) {
+                            if (id.equals(type.getBlankId())
+                                    && currentAnswer.equals(type.getContent()) == false) {
+                                isAllRight = false;
+                                currentAnswerState = false;
+                                break;
+                            }
                         }
                     }
                     answerState.put(id, currentAnswerState);
@@ -518,8 +523,18 @@ public class GapFillFragment extends GapFragment implements GapMathBodyView.Edit
                     // then 2 keep index 1, so the second blank is accepted, while answered 3 then
                     // 3 it is rejected.
                     String[] rightAnswerArr = multipleAnswerArr.get(id);
+                    if (rightAnswerArr == null) {
+                        currentAnswerState = true;
+                        for (GapFillContent.ContentType type : mQuestionList.getRightAnswerList()) {
+                            if (id.equals(type.getBlankId())
+                                    && currentAnswer.equals(type.getContent()) == false) {
+                                isAllRight = false;
+                                currentAnswerState = false;
+                                break;
+                            }
+                        }
                     // The first blank seeds indexList with every position it matches.
-                    if(indexList.size() == 0){
+                    } else if(indexList.size() == 0){
                         for (int i = 0; i < rightAnswerArr.length; i++) {
                             if (currentAnswer.equals(rightAnswerArr[i])) {
                                 indexList.add(i);
