@@ -317,6 +317,8 @@ public class ExamKnowledgeResultFragment extends KSBaseFragment implements ExamK
         // With no sticky result nothing is posted and the presenter callbacks never fire, so the
         // top list stays hidden.
         if (null != mKnowledgeResult) {
+            mRightCount = 0;
+            mCostTime = getArguments().getInt("cost");
             List list = new ArrayList<>();
             for (ChooseInfo info : mKnowledgeResult) {
                 HashMap<String, Object> map = new HashMap<>();
@@ -456,8 +458,8 @@ public class ExamKnowledgeResultFragment extends KSBaseFragment implements ExamK
 
     @Override
     public void onLoadRetry() {
-        // Retrying resubmits through postResultData, which recounts from the current mRightCount
-        // and mCostTime.
+        // Retrying resubmits through postResultData, which recounts mRightCount and mCostTime
+        // from the original results and arguments.
         postResultData();
     }
 
