@@ -63,14 +63,20 @@ public class ExamKnowledgeApplyNodeProvider extends BaseNodeProvider implements 
 
     @Override
     public void convert(BaseViewHolder helper, BaseNode item) {
-        // Only the last bound row is remembered, so a click acts on the most recently bound
-        // knowledge item, not necessarily the tapped row.
+        // Each row's clickable views carry that row's knowledge item, so a click acts on the
+        // tapped row.
         mKnowledgeBean = (ExamType.KnowledgeListBean) item;
+        helper.getView(R.id.exam_knowledge_applying_type).setTag(R.id.exam_knowledge_applying_type, mKnowledgeBean);
+        helper.getView(R.id.exam_knowledge_applying_start).setTag(R.id.exam_knowledge_applying_type, mKnowledgeBean);
         helper.setText(R.id.exam_knowledge_applying_type, mKnowledgeBean.getKnowledgeName());
     }
 
     @Override
     public String onClick(View view) throws Exception {
+        Object tag = view.getTag(R.id.exam_knowledge_applying_type);
+        if (tag instanceof ExamType.KnowledgeListBean) {
+            mKnowledgeBean = (ExamType.KnowledgeListBean) tag;
+        }
         knowledgeNodeClick(view.getId());
         return null;
     }
