@@ -90,6 +90,9 @@ public class ExamKnowledgeNodeProvider extends BaseNodeProvider implements OnCli
             mQuestionCount = 10;
         }
         helper.setText(R.id.exam_knowledge_type_tv, exerciseBean.getKnowledgeName());
+        helper.getView(R.id.exam_knowledge_print_tv).setTag(R.id.exam_knowledge_type_tv, exerciseBean);
+        helper.getView(R.id.exam_knowledge_begin_tv).setTag(R.id.exam_knowledge_type_tv, exerciseBean);
+        helper.getView(R.id.exam_knowledge_type_tv).setTag(R.id.exam_knowledge_type_tv, exerciseBean);
         RankSeekBar seekBar = (RankSeekBar) helper.getView(R.id.exam_knowledge_seekbar);
         seekBar.setTextList(mSeekBarMark);
         // A count not in 10, 20, 30, 60, 100 (say 15) gives index -1 from indexOf.
@@ -109,8 +112,8 @@ public class ExamKnowledgeNodeProvider extends BaseNodeProvider implements OnCli
 
     @Override
     public String onClick(View view) throws Exception {
-        // exerciseBean is whichever row was bound last, which is shared by all rows of this
-        // provider.
+        // exerciseBean is the row that owns the tapped view, stored on the view when bound.
+        ExamType.KnowledgeListBean exerciseBean = (ExamType.KnowledgeListBean) view.getTag(R.id.exam_knowledge_type_tv);
         int caseId = view.getId();
         if (caseId == R.id.exam_knowledge_print_tv) {//打印
             Bundle bundle = new Bundle();
