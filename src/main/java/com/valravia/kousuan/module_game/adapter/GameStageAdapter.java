@@ -280,9 +280,10 @@ public class GameStageAdapter extends RecyclerView.Adapter<GameStageAdapter.View
             stageStar.setImageAssetsFolder("anim/stage_star_anacquire/images");
             stageStar.setAnimation("anim/stage_star_anacquire/star02.json");
         }
+        stageStar.removeAllAnimatorListeners();
         stageStar.playAnimation();
-        // A new listener is added on every call, so replaying the same view adds further
-        // callbacks.
+        // Earlier listeners are removed first, so replaying the same view keeps a single
+        // callback.
         stageStar.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
