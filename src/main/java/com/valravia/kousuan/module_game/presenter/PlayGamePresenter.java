@@ -40,6 +40,7 @@ import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Loads the questions, runs handwriting recognition on strokes and stores recognized answers with
@@ -52,6 +53,7 @@ public class PlayGamePresenter extends IPresenter<PlayGameView> {
     private PlayGameApi playGameApi;
 
     private OCR_model mOCRModel;
+    private final AtomicBoolean mModelLoading = new AtomicBoolean(false);
     private boolean isNetworkSuccess;
 
     int mKnowledgeCount; // 同一知识点下，题的数量
@@ -150,6 +152,9 @@ public class PlayGamePresenter extends IPresenter<PlayGameView> {
     }
 
     public void loadModeFile() {
+        if (!mModelLoading.compareAndSet(false, true)) {
+            return;
+        }
         DispatchAsync.dispatchAsync(new DispatchAsync.DispatchRunnable() {
             @Override
             public void runInMain() {
@@ -160,7 +165,11 @@ public class PlayGamePresenter extends IPresenter<PlayGameView> {
             public void runInBackground() {
                 // Runs off the main thread because it maps both model assets and builds the native
                 // model; a failed asset load passes null.
-                mOCRModel.Model_Create_from_buffer_Jni(loadModelFileFromAsset(TF_MODE_NAME), loadModelFileFromAsset(SECOND_TF_MODE_NAME), ConfigManager.getInstance().getHandConfigFile().getAbsolutePath());
+                try {
+                    mOCRModel.Model_Create_from_buffer_Jni(loadModelFileFromAsset(TF_MODE_NAME), loadModelFileFromAsset(SECOND_TF_MODE_NAME), ConfigManager.getInstance().getHandConfigFile().getAbsolutePath());
+                } finally {
+                    mModelLoading.set(false);
+                }
             }
         });
     }
