@@ -116,12 +116,12 @@ public class GameStageActivity extends KSBaseActivity implements GameStageContra
         mBookId = getIntent().getLongExtra(BOOK_ID, -1);
         mGameUnit = getIntent().getParcelableExtra(UNITE_MODE);
         Parcelable[] gameUnitArray = getIntent().getParcelableArrayExtra(UNITE_MODE_ARRAY);
-        // Without a unit array extra, initialisation stops here. The presenter, adapter and click
-        // listeners are then never created.
-        if (gameUnitArray == null) return;
-        // Copies the Parcelable[] into a typed GameUnit[], because the extra cannot be cast
-        // directly.
-        mGameUnitArray = Arrays.copyOf(gameUnitArray, gameUnitArray.length, GameUnit[].class);
+        // Without a unit array extra, mGameUnitArray stays null and only the single unit is used.
+        if (gameUnitArray != null) {
+            // Copies the Parcelable[] into a typed GameUnit[], because the extra cannot be cast
+            // directly.
+            mGameUnitArray = Arrays.copyOf(gameUnitArray, gameUnitArray.length, GameUnit[].class);
+        }
         mUnitSelectPosition = getIntent().getIntExtra(UNITE_SELECT_POSITION, 0);
         // A unit passed explicitly wins. The selected position is used only when it lies inside
         // the array.
@@ -214,12 +214,12 @@ public class GameStageActivity extends KSBaseActivity implements GameStageContra
                                 // This checks the old entry's status before the replacement, so
                                 // the congratulation dialog appears only the first time the last
                                 // stage is completed. The argument is true when the current unit
-                                // is the last one in the array.
+                                // is the last one in the array, or when there is no array.
                                 if (i == mStageModels.length - 1 && mStageModels[i].getStatus() != 2) {
                                     // Delayed by 1100 ms so the dialog opens after the list has
                                     // updated. Posted on the title view's handler so onDestroy can
                                     // cancel it.
-                                    mUnitNameTv.postDelayed(() -> showNextUnitDialog(mUnitSelectPosition == mGameUnitArray.length - 1), 1100L);
+                                    mUnitNameTv.postDelayed(() -> showNextUnitDialog(mGameUnitArray == null || mUnitSelectPosition == mGameUnitArray.length - 1), 1100L);
                                 }
                                 finish = true;
                             }
