@@ -226,6 +226,7 @@ public class FragNavController {
                     ft.remove(fragment);
                 }
             }
+            ft.commitNowAllowingStateLoss();
         }
     }
 
