@@ -28,7 +28,8 @@ import com.valravia.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.valravia.library.adapter.base.module.LoadMoreModule;
 import com.valravia.library.adapter.base.viewholder.BaseViewHolder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
@@ -215,7 +216,8 @@ public class ErrorBookAdapter extends BaseMultiItemQuickAdapter<ErrorBookModel.E
                 .asBitmap()
                 .load(url)
                 .placeholder(R.drawable.mine_error_book_list_place_holder)
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new ViewTarget<ImageView, Bitmap>(imageView) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         Logger.d(TAG, "resource = " + resource);
@@ -572,6 +574,7 @@ public class ErrorBookAdapter extends BaseMultiItemQuickAdapter<ErrorBookModel.E
                     headerItemChecked(buttonView, adapterPosition, isChecked);
                 }
             }, 50);
+            return;
         }
         List<ErrorBookModel.ErrorBookChapter> data = getData();
         ErrorBookModel.ErrorBookChapter chapter = data.get(adapterPosition);
