@@ -45,8 +45,8 @@ public class MineHistoryActivity extends KSBaseActivity
             {R.string.mine_history_check, R.string.mine_history_exam};
     private boolean isDeleting;
     /**
-     * Fragment instances are created once and handed out by the adapter, so the activity can call
-     * into them directly by tab position.
+     * Fragment instances are created once, or taken over from the restored fragments, and handed
+     * out by the adapter, so the activity can call into them directly by tab position.
      */
     private MineHistoryFragment[] mMineHistoryFragments = {new MineHistoryCheckFragment(), new MineHistoryExamFragment()};
 
@@ -68,6 +68,14 @@ public class MineHistoryActivity extends KSBaseActivity
         mDeleteIv = rootView.findViewById(R.id.mine_history_delete_iv);
         mDeleteTv = rootView.findViewById(R.id.mine_history_delete_tv);
         registerListener();
+
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineHistoryCheckFragment) {
+                mMineHistoryFragments[CHECK_TYPE] = (MineHistoryFragment) fragment;
+            } else if (fragment instanceof MineHistoryExamFragment) {
+                mMineHistoryFragments[EXAM_TYPE] = (MineHistoryFragment) fragment;
+            }
+        }
 
         mViewPager.setAdapter(new FragmentStateAdapter(MineHistoryActivity.this) {
             @Override
