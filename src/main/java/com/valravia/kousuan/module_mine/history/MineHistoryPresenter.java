@@ -144,6 +144,7 @@ public class MineHistoryPresenter implements MineHistoryContract.Presenter{
             public void onSuccess(ExerciseEntity[] exerciseEntities) throws Exception {
                 MineHistoryContract.View v = getView();
                 if (v != null) {
+                    v.showLoading(false);
                     v.getExamInfoSuccess(exerciseEntities,itemModel);
                 }
             }
