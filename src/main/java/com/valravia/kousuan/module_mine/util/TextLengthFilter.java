@@ -26,10 +26,9 @@ public class TextLengthFilter implements InputFilter {
                 return "";
             }
 
-            // On a deletion, which has an empty source, one character less of the removed range is
-            // kept, so a multi-character delete removes only its last character.
+            // On a deletion, which has an empty source, the whole removed range is dropped.
             if (source.length() < 1 && dend-dstart >= 1) {
-                return dest.subSequence(dstart, dend - 1);
+                return "";
             }
 
         } catch (UnsupportedEncodingException e) {
