@@ -9,9 +9,9 @@ public class RandomUtil {
      */
     public static int getRandom(int min, int max) {
         Random random = new Random();
-        // max must be positive or nextInt throws; results below min + (max - min + 1) are not
-        // uniform, e.g. min 5, max 10 gives values 5 to 10.
-        int s = random.nextInt(max) % (max - min + 1) + min;
+        // max - min + 1 must be positive or nextInt throws; values are uniform,
+        // e.g. min 5, max 10 gives values 5 to 10.
+        int s = random.nextInt(max - min + 1) + min;
         return s;
     }
 }
