@@ -111,6 +111,7 @@ abstract class BaseDialogFragment extends DialogFragment {
                 ft.commitAllowingStateLoss();
             } catch (Exception e) {
                 //Failed to reflect bugfixed flag
+                super.show(manager, tag);
             }
         }
     }
