@@ -32,11 +32,13 @@ public class EmailShare {
             sp.setText(text);
         }
         // Only null is checked here, so an empty path still selects an image share. The body text
-        // is then replaced with a fixed string, dropping any caller text.
+        // falls back to a fixed string only when the caller gave no text.
         if (imagePath != null) {
             sp.setShareType(Platform.SHARE_IMAGE);
             sp.setImagePath(imagePath);
-            sp.setText("示例应用");
+            if (TextUtils.isEmpty(text)) {
+                sp.setText("示例应用");
+            }
         }
         qq.setPlatformActionListener(new PlatformActionListenerImpl(platformActionListener));
         qq.share(sp);
