@@ -24,8 +24,8 @@ public class WeiboShare {
     }
 
     /**
-     * Argument order is text, url, imagePath, imageUrl, unlike the other share classes. No
-     * listener is attached, so callers get no result callbacks.
+     * Argument order is text, url, imagePath, imageUrl, unlike the other share classes. Results
+     * are reported to the listener.
      */
     public void share(String text, String url,String imagePath,String imageUrl) {
         Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -60,6 +60,7 @@ public class WeiboShare {
         }else{
             sp.setShareType(Platform.SHARE_IMAGE);
         }
+        weibo.setPlatformActionListener(new PlatformActionListenerImpl(platformActionListener));
         weibo.share(sp);
     }
 
@@ -93,7 +94,7 @@ public class WeiboShare {
         }else{
             sp.setShareType(Platform.SHARE_IMAGE);
         }
-        // Unlike share(), this path reports results to the listener.
+        // Like share(), this path reports results to the listener.
         weibo.setPlatformActionListener(new PlatformActionListenerImpl(platformActionListener));
         weibo.share(sp);
     }
