@@ -101,10 +101,10 @@ public class ShareUtil {
                 if (ShareWithUI.getOnShareClickListener() != null) {
                     ShareWithUI.getOnShareClickListener().onClick(name, shareContent.getEmailModel());
                 }
-                // The listener receives the email model, but the email body is built from the SMS
+                // The listener receives the email model, and the email body is built from the email
                 // model's text, URL and image path.
                 EmailShare emailShare = new EmailShare(context, null);
-                emailShare.share(shareContent.getSmsModel().getText(), shareContent.getSmsModel().getUrl(), shareContent.getSmsModel().getImgPath());
+                emailShare.share(shareContent.getEmailModel().getText(), shareContent.getEmailModel().getUrl(), shareContent.getEmailModel().getImgPath());
                 break;
             case ShareWithUI.SMS:
                 if (ShareWithUI.getOnShareClickListener() != null) {
