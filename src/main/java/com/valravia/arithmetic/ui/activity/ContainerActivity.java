@@ -52,6 +52,9 @@ public class ContainerActivity extends KSBaseActivity {
         if (TextUtils.equals(page, "/app/mine/setting")) {
             getWindow().setBackgroundDrawableResource(R.color.bg_windows_gray);
         }
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) != null) {
+            return;
+        }
         // Builds the fragment registered under the page path and gives it the whole bundle as its
         // arguments.
         Fragment mainFragment = (Fragment) ARouter.getInstance().build(page).with(bundle).navigation();
