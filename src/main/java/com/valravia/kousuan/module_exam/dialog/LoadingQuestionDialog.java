@@ -144,4 +144,12 @@ public class LoadingQuestionDialog extends BaseDialogFragment {
         }
         super.dismissAllowingStateLoss();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
 }
