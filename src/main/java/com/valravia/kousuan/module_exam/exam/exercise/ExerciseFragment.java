@@ -225,6 +225,7 @@ public class ExerciseFragment extends KSBaseFragment implements OnClickListener,
 
         mSkipCount++;
         saveDataToDB();
+        mHander.removeMessages(WAITING_FOR_FIVE);
         next();
     }
 
