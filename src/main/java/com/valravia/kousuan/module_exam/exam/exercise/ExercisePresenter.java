@@ -47,6 +47,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ExercisePresenter implements ExerciseContract.Presenter {
     /**
@@ -73,6 +74,7 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
     private static final String TF_MODE_NAME = "parser_ctc_math_model.tflite";
     private static final String SECOND_TF_MODE_NAME = "seconderay_classifier_new.tflite";
     private OCR_model mOCRModel;
+    private final AtomicBoolean mModelLoading = new AtomicBoolean(false);
     /**
      * 模型是否已释放，读写时持有 mOCRModel 锁
      */
@@ -151,13 +153,20 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
 
     @Override
     public void loadModeFile() {
+        if (!mModelLoading.compareAndSet(false, true)) {
+            return;
+        }
         DispatchAsync.dispatchAsync(new DispatchAsync.DispatchRunnable() {
             @Override
             public void runInBackground() {
                 // 初始化音效
                 SoundPoolUtil.getInstance();
                 // 初始化识别模型
-                mOCRModel.Model_Create_from_buffer_Jni(loadModelFileFromAsset(TF_MODE_NAME), loadModelFileFromAsset(SECOND_TF_MODE_NAME), ConfigManager.getInstance().getHandConfigFile().getAbsolutePath());
+                try {
+                    mOCRModel.Model_Create_from_buffer_Jni(loadModelFileFromAsset(TF_MODE_NAME), loadModelFileFromAsset(SECOND_TF_MODE_NAME), ConfigManager.getInstance().getHandConfigFile().getAbsolutePath());
+                } finally {
+                    mModelLoading.set(false);
+                }
                 Logger.d(TAG, "mOCRModel.Model_get_Jni() = " + mOCRModel.Model_get_Jni() + " mOCRModelRetryCount = " + mOCRModelRetryCount);
                 // A return value of 0 from Model_get_Jni marks a loaded model; any other value
                 // triggers a retry.
