@@ -51,8 +51,7 @@ public class ExamKnowledgeResultPresenter implements ExamKnowledgeResultContract
                 ExamKnowledgeResultContract.View view = getView();
                 if (null != view) {
                     view.showSuccess(result);
-                    // The loading state is cleared only on success; on failure showErrorInfo
-                    // handles the view instead.
+                    // The loading state is cleared here and on failure.
                     view.showLoadingDialog(false);
                 }
             }
@@ -61,6 +60,7 @@ public class ExamKnowledgeResultPresenter implements ExamKnowledgeResultContract
             public void onFailure(NetworkException e) {
                 ExamKnowledgeResultContract.View view = getView();
                 if (null != view) {
+                    view.showLoadingDialog(false);
                     view.showErrorInfo();
                 }
             }
