@@ -157,13 +157,14 @@ public class GradeDialogFragment2 extends BaseDialogFragment {
      */
     private void updateTerms(GradeDetail gradeDetail) {
         // A grade with children shows its terms and then fills the books from the saved term
-        // index. That index must exist in this grade's term list.
+        // index, or from the first term when this grade has no term at that index.
         if (gradeDetail.hasChild()) {
             List<GradeDetail> terms = gradeDetail.getChildBean();
             rgTerm.setVisibility(View.VISIBLE);
             tvTerm.setVisibility(View.VISIBLE);
             gradeTermAdapter.setNewData(terms);
-            updateBooks(terms.get(PreferManager.getInstance().getGradeTerm()));
+            int term = PreferManager.getInstance().getGradeTerm();
+            updateBooks(terms.get(term < terms.size() ? term : 0));
             tvBook.setVisibility(View.VISIBLE);
             tvTerm.setVisibility(View.VISIBLE);
         } else {
