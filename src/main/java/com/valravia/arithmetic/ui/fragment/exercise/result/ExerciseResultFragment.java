@@ -341,6 +341,7 @@ public class ExerciseResultFragment extends BaseFragment implements OnClickListe
                 holder.middleIv.setImageBitmap(bitmap);
                 holder.markIv.setBackgroundResource(R.drawable.ic_exercise_result_right);
             } else {
+                holder.middleIv.setImageDrawable(null);
                 holder.markIv.setBackgroundResource(R.drawable.ic_exercise_result_error);
             }
             // When the answer slot is last there is no trailing text, so only the grey box is
