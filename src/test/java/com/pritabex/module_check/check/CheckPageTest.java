@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,9 @@ import com.pritabex.module_check.R;
 import com.pritabex.module_check.scan.ErrorFragment;
 import com.pritabex.module_check.scan.ScanActivity;
 import com.pritabex.module_check.scan.ScanResultDialogFragment;
+import com.pritabex.module_check.scan.ScanResultFragment;
 import com.valravia.android.base.exceptions.NetworkException;
+import com.valravia.android.base.view.dialog.AlertDialog;
 import com.valravia.android.base.network.NetworkManager;
 import com.valravia.camera.ui.activity.camera.CameraActivity;
 import com.valravia.camera.ui.views.NotFoundQuestionDialog;
@@ -56,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +128,22 @@ public class CheckPageTest {
         Host.waitFor(() -> !resultText(scan).isEmpty());
         assertTrue(resultText(scan).startsWith("共3题，全部正确"));
         assertTrue(wrongMarks(scan).isEmpty());
+
+        // Feedback on the result, then the page is left while its confirmation is still open.
+        ScanResultFragment result = visible(scan, ScanResultFragment.class);
+        scan.findViewById(R.id.result_display_feed_back_bt).performClick();
+        Host.waitFor(() -> result.getChildFragmentManager().findFragmentByTag("feedback") != null
+                && result.getChildFragmentManager().findFragmentByTag("feedback").getView() != null);
+        View feedback = result.getChildFragmentManager().findFragmentByTag("feedback").getView();
+        RecyclerView reasons = feedback.findViewById(com.valravia.kousuan.module_exam.R.id.rv_exam_feedback);
+        Host.waitFor(() -> reasons.getChildCount() > 0);
+        reasons.getChildAt(0).performClick();
+        feedback.findViewById(com.valravia.kousuan.module_exam.R.id.tv_feedback_submit).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Button sent = scan.findViewById(R.id.result_display_feed_back_bt);
+        scan.getSupportFragmentManager().beginTransaction().remove(result).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(scan.getString(R.string.scan_result_has_feed_back), sent.getText().toString());
     }
 
     @Test
