@@ -86,6 +86,11 @@ public class GameTest {
         stages.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, stageView(stages.get(), 2).findViewById(R.id.game_challenge_item_stage_lock).getVisibility());
+        // The same intent, when the stage screen is no longer running, starts it afresh.
+        GameStageActivity fresh = Robolectric.buildActivity(GameStageActivity.class, back).setup().get();
+        RecyclerView path = fresh.findViewById(R.id.game_challenge_rl);
+        Host.waitFor(() -> path.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(View.GONE, stageView(fresh, 2).findViewById(R.id.game_challenge_item_stage_lock).getVisibility());
 
         // Back from the stages, the main screen resumes.
         main.pause().resume();
