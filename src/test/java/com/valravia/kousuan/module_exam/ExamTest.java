@@ -32,6 +32,7 @@ import com.valravia.kousuan.module_common.model.ExamType;
 import com.valravia.kousuan.module_common.model.GapFillContent;
 import com.valravia.kousuan.module_common.service.ExamInfoManger;
 import com.valravia.kousuan.module_common.ui.ContainerActivity;
+import com.valravia.kousuan.module_common.utils.StringUtils;
 import com.valravia.kousuan.module_common.view.draw.DrawView;
 import com.valravia.kousuan.module_exam.choose.ChooseContainerFragment;
 import com.valravia.kousuan.module_exam.choose.ChooseDetailFragment;
@@ -179,6 +180,13 @@ public class ExamTest {
                 .anyMatch(e -> e.get("content").getAsString().equals(firstSum)));
         waitWithTime(() -> Host.backend().records().list(user, "history").size() == 1);
         assertEquals(0, Host.backend().records().list(user, "history").get(0).get("correctCount").getAsInt());
+    }
+
+    /** An answer to a sum asking for a fraction in another form: mixed and negative fractions keep their value. */
+    @Test
+    public void fractionAnswersAreComparedAtTheirValue() {
+        assertTrue(StringUtils.isReduction("1e4r6t", "1#frac{2}{3}#"));
+        assertTrue(StringUtils.isReduction("-1e3r3t", "-2"));
     }
 
     /** A sum list the server refuses (an unknown knowledge point): the error view, no counter, Back leaves. */
