@@ -71,7 +71,7 @@ import java.util.List;
 import backend.StandInServer;
 
 /**
- * Job 2: a page of sums checked from the Check tab. The pictures are real (native graphics), read by
+ * A page of sums checked from the Check tab. The pictures are real (native graphics), read by
  * the stand-in server through tesseract.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -86,7 +86,7 @@ public class ExamTest {
     }
 
     /**
-     * Job 3: the grade dialog switches the textbook and the tab reloads its sections; a textbook of
+     * The grade dialog switches the textbook and the tab reloads its sections; a textbook of
      * fractions only has no knowledge point for knowledge use or gap fill, so those sections are
      * gone. The knowledge name opens the chapter page, whose pick replaces the tab's point, and whose
      * rank button shows the point's leaderboard.
@@ -117,7 +117,7 @@ public class ExamTest {
     }
 
     /**
-     * Job 4: the sums written by hand on the pad, read by the recogniser: a wrong answer is shown
+     * The sums written by hand on the pad, read by the recogniser: a wrong answer is shown
      * wrong and the sum stays, the right one moves on. All right, the result page shows the
      * leaderboard with a new personal best; the answers kept in the local database reach the
      * server, which keeps the exercise as history.
@@ -206,7 +206,7 @@ public class ExamTest {
     }
 
     /**
-     * Job 5: the knowledge-use quiz: a wrong choice shows the explanation and waits for "next", the
+     * The knowledge-use quiz: a wrong choice shows the explanation and waits for "next", the
      * right ones move on; the result counts the right answers and a cell opens that question's
      * detail; the server keeps the quiz as history and the wrong question in the error book.
      */
@@ -254,7 +254,7 @@ public class ExamTest {
     }
 
     /**
-     * Jobs 6 and 8: the gap fill answered on the on-screen keyboard (the first blank wrong), its
+     * The gap fill answered on the on-screen keyboard (the first blank wrong), its
      * result and a page's detail, and the server's score; then the result's feedback row: "not
      * satisfied" opens the feedback dialog, a comment is sent to the server and the row turns sad.
      */
@@ -310,7 +310,7 @@ public class ExamTest {
     }
 
     /**
-     * Job 7: "print" fetches the sheet of sums as a PDF, kept in the app's cache and shown; the
+     * "Print" fetches the sheet of sums as a PDF, kept in the app's cache and shown; the
      * e-mail page (its entry on the print page is hidden) lights up its send button for an address.
      */
     @Test
