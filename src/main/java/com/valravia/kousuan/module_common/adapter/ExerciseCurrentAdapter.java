@@ -193,19 +193,19 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
      */
     private View itemTypeTwo(int position, View convertView, ViewGroup parent) {
         View view;
-        ViewHolderTow uerHolderTow;
-        uerHolderTow = new ViewHolderTow();
+        ViewHolderTow holderTwo;
+        holderTwo = new ViewHolderTow();
 
         view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_exercise_current_type_two_item, null);
 
-        uerHolderTow.leftTv = view.findViewById(R.id.fragment_exercise_current_two_left_tv);
-        uerHolderTow.rightTv = view.findViewById(R.id.fragment_exercise_current_two_right_tv);
-        uerHolderTow.resultIv = view.findViewById(R.id.fragment_exercise_current_two_result_iv);
-        uerHolderTow.resultTv = view.findViewById(R.id.fragment_exercise_current_two_response_tv);
-        uerHolderTow.responseFl = view.findViewById(R.id.fragment_exercise_current_two_response_fl);
+        holderTwo.leftTv = view.findViewById(R.id.fragment_exercise_current_two_left_tv);
+        holderTwo.rightTv = view.findViewById(R.id.fragment_exercise_current_two_right_tv);
+        holderTwo.resultIv = view.findViewById(R.id.fragment_exercise_current_two_result_iv);
+        holderTwo.resultTv = view.findViewById(R.id.fragment_exercise_current_two_response_tv);
+        holderTwo.responseFl = view.findViewById(R.id.fragment_exercise_current_two_response_fl);
 
-        view.setTag(uerHolderTow);
+        view.setTag(holderTwo);
 
         ExerciseEntity exerciseEntity = mCurrentList[position];
 
@@ -231,46 +231,46 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
         // give weights 8 and 4, so the left side gets two thirds of the shared width.
         if ((leftLength + rightLength) > 10) {
 
-            LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) uerHolderTow.leftTv
+            LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams) holderTwo.leftTv
                     .getLayoutParams();
 
             leftParams.weight = leftLength;
 
-            uerHolderTow.leftTv.setLayoutParams(leftParams);
+            holderTwo.leftTv.setLayoutParams(leftParams);
 
-            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) uerHolderTow.rightTv
+            LinearLayout.LayoutParams rightParams = (LinearLayout.LayoutParams) holderTwo.rightTv
                     .getLayoutParams();
 
             rightParams.weight = rightLength;
 
-            uerHolderTow.rightTv.setLayoutParams(rightParams);
+            holderTwo.rightTv.setLayoutParams(rightParams);
         }
 
         // An empty left part is hidden entirely so the answer box starts the row.
         if (TextUtils.isEmpty(strings[0])) {
-            uerHolderTow.leftTv.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility(uerHolderTow.leftTv, View.GONE);
+            holderTwo.leftTv.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(holderTwo.leftTv, View.GONE);
         } else {
-            uerHolderTow.leftTv.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility(uerHolderTow.leftTv, View.VISIBLE);
-            uerHolderTow.leftTv.setLatex(addSpaceString(strings[0]));
+            holderTwo.leftTv.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(holderTwo.leftTv, View.VISIBLE);
+            holderTwo.leftTv.setLatex(addSpaceString(strings[0]));
         }
 
-        uerHolderTow.resultTv.setLatex(exerciseEntity.getResponseResult());
+        holderTwo.resultTv.setLatex(exerciseEntity.getResponseResult());
 
-        uerHolderTow.rightTv.setLatex(addSpaceString(strings[1]));
+        holderTwo.rightTv.setLatex(addSpaceString(strings[1]));
 
-        setResponseBackground(uerHolderTow.resultTv, uerHolderTow.resultIv, exerciseEntity.getResponseType());
+        setResponseBackground(holderTwo.resultTv, holderTwo.resultIv, exerciseEntity.getResponseType());
 
         // A punctuation answer gets the circular box background, and any other answer gets the
         // rounded rectangle.
         if (StringUtils.isPunctuationStr(exerciseEntity.getQuestAnswer())) {
 
-            uerHolderTow.responseFl.setBackgroundResource(R.drawable.shape_circle_c12_bg_ff_e3);
+            holderTwo.responseFl.setBackgroundResource(R.drawable.shape_circle_c12_bg_ff_e3);
 
         } else {
 
-            uerHolderTow.responseFl.setBackgroundResource(R.drawable.shape_c12_bg_ff_e3);
+            holderTwo.responseFl.setBackgroundResource(R.drawable.shape_c12_bg_ff_e3);
 
         }
 
@@ -287,10 +287,10 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
     }
 
     /**
-     * codeType: 0 none, 1 right, 2 wrong, 3 waiting, 4 cancelled. Only 4 checks the latex view for
+     * responseType: 0 none, 1 right, 2 wrong, 3 waiting, 4 cancelled. Only 4 checks the latex view for
      * null.
      */
-    private void setResponseBackground(JLatexMathView JLatexMathView, LottieAnimationView LottieAnimationView, int codeType) {
+    private void setResponseBackground(JLatexMathView resultTv, LottieAnimationView responseIv, int responseType) {
         /**
          * 设置回答结果动画
          * 0  未做
@@ -299,39 +299,39 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
          * 3  等待
          * 4  取消
          * */
-        switch (codeType) {
+        switch (responseType) {
             case 0:
                 break;
             case 1:
 
-                showImageAnimation(LottieAnimationView, "anim/exercise/exercise_right.json", codeType);
+                showImageAnimation(responseIv, "anim/exercise/exercise_right.json", responseType);
 
                 break;
 
             case 2:
 
-                showImageAnimation(LottieAnimationView, "anim/exercise/exercise_error.json", codeType);
+                showImageAnimation(responseIv, "anim/exercise/exercise_error.json", responseType);
 
                 break;
 
             case 4:
                 /**判断当前item 是否有值*/
-                if (JLatexMathView == null) {
+                if (resultTv == null) {
 
                     return;
                 }
 
-                showImageAnimation(LottieAnimationView, "anim/exercise/exercise_error.json", codeType);
+                showImageAnimation(responseIv, "anim/exercise/exercise_error.json", responseType);
 
                 // After one second the cancelled answer is cleared and the icon hidden. The
                 // runnable holds these views even if the row has been recycled by then.
-                JLatexMathView.postDelayed(new Runnable() {
+                resultTv.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
 
-                        LottieAnimationView.setVisibility(View.GONE);
-                        JLatexMathView.setLatex("");
+                        responseIv.setVisibility(View.GONE);
+                        resultTv.setLatex("");
 
                     }
                 }, 1000);
@@ -340,7 +340,7 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
 
             case 3:
 
-                LottieAnimationView.setBackgroundResource(R.drawable.ic_exercise_waiting_response);
+                responseIv.setBackgroundResource(R.drawable.ic_exercise_waiting_response);
 
                 break;
         }
@@ -368,15 +368,15 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
      * Earlier listeners on the view are removed before a new one is added, so only the latest
      * animation reports its end.
      */
-    public void showImageAnimation(LottieAnimationView LottieAnimationView, String responseId, int status) {
+    public void showImageAnimation(LottieAnimationView animationView, String animationPath, int status) {
 
-        LottieAnimationView.setAnimation(responseId);
-        LottieAnimationView.setRepeatCount(0);
+        animationView.setAnimation(animationPath);
+        animationView.setRepeatCount(0);
 
-        LottieAnimationView.playAnimation();
+        animationView.playAnimation();
 
-        LottieAnimationView.removeAllAnimatorListeners();
-        LottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
+        animationView.removeAllAnimatorListeners();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
