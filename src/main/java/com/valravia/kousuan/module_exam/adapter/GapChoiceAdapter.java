@@ -33,9 +33,9 @@ public class GapChoiceAdapter extends RecyclerView.Adapter<GapChoiceAdapter.Choi
     private boolean mAnswerState;
     private GapFillContent.GapFillQuestionList mGapFillContent;
 
-    public GapChoiceAdapter(GapFillContent.GapFillQuestionList GapFillQuestionList, List<GapFillContent.GapFillQuestionItem> GapFillQuestionItems) {
-        mGapFillContent = GapFillQuestionList;
-        mQuestionItems = GapFillQuestionItems;
+    public GapChoiceAdapter(GapFillContent.GapFillQuestionList questionList, List<GapFillContent.GapFillQuestionItem> questionItems) {
+        mGapFillContent = questionList;
+        mQuestionItems = questionItems;
         // A saved answer is read from key 1 in the answer map; the state map is read too, so it
         // must hold that key whenever the answer map is present.
         if (mGapFillContent.getAnswerMap() != null) {
@@ -53,16 +53,16 @@ public class GapChoiceAdapter extends RecyclerView.Adapter<GapChoiceAdapter.Choi
 
     @Override
     public void onBindViewHolder(@NonNull ChoiceViewHolder holder, int position) {
-        GapFillContent.GapFillQuestionItem GapFillQuestionItem = mQuestionItems.get(position);
-        holder.choiceTv.setText(GapFillQuestionItem.getItemCode() + ".");
+        GapFillContent.GapFillQuestionItem questionItem = mQuestionItems.get(position);
+        holder.choiceTv.setText(questionItem.getItemCode() + ".");
         holder.mathBodyView.removeAllViews();
-        holder.mathBodyView.getView(GapFillQuestionItem.getMathStyle());
+        holder.mathBodyView.getView(questionItem.getMathStyle());
         // A non-zero result state means the question is already judged, so the options switch to
         // result styling.
         if (mGapFillContent.getAnswerResultState() != 0) {
             holder.imageView.setVisibility(View.GONE);
             //选中的选项对了 || 错题的正确答案
-            if ((mAnswerState && GapFillQuestionItem.getItemCode().equalsIgnoreCase(mAnswer)) || (GapFillQuestionItem.getItemCode().equalsIgnoreCase(mGapFillContent.getRightAnswerList().get(0).getChoice()))) {
+            if ((mAnswerState && questionItem.getItemCode().equalsIgnoreCase(mAnswer)) || (questionItem.getItemCode().equalsIgnoreCase(mGapFillContent.getRightAnswerList().get(0).getChoice()))) {
                 Drawable icon = AppCompatResources.getDrawable(holder.imageView.getContext(), R.drawable.ic_exam_option_right);
                 holder.parentView.setBackground(ContextCompat.getDrawable(holder.parentView.getContext(), R.drawable.shape_bg_white_stoke_2_green_r8));
                 holder.parentView.setSelected(false);
@@ -70,7 +70,7 @@ public class GapChoiceAdapter extends RecyclerView.Adapter<GapChoiceAdapter.Choi
                 holder.imageView.setVisibility(View.VISIBLE);
 
             } else {
-                if (GapFillQuestionItem.getItemCode().equalsIgnoreCase(mAnswer)) { //选的答案错了
+                if (questionItem.getItemCode().equalsIgnoreCase(mAnswer)) { //选的答案错了
                     Drawable icon = AppCompatResources.getDrawable(holder.imageView.getContext(), R.drawable.ic_exam_option_wrong);
                     holder.imageView.setImageDrawable(icon);
                     holder.parentView.setBackground(ContextCompat.getDrawable(holder.parentView.getContext(), R.drawable.shape_bg_white_stoke_2_red_r8));

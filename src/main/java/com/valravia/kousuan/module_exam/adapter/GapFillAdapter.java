@@ -24,9 +24,9 @@ public class GapFillAdapter extends FragmentStatePagerAdapter {
 
     private CurrentFragment mCurrentFragment;
 
-    public GapFillAdapter(@NonNull FragmentManager fm, List<GapFillContent.GapFillQuestionList> GapFillQuestionList) {
+    public GapFillAdapter(@NonNull FragmentManager fm, List<GapFillContent.GapFillQuestionList> questionList) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        mGapFillQuestionList = GapFillQuestionList;
+        mGapFillQuestionList = questionList;
     }
 
     @NonNull
@@ -34,12 +34,12 @@ public class GapFillAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        GapFillContent.GapFillQuestionList GapFillContent = mGapFillQuestionList.get(position);
+        GapFillContent.GapFillQuestionList question = mGapFillQuestionList.get(position);
         // display type 3 is a multiple-choice question
-        if (3 == GapFillContent.getDisplayType()) {
-            return ChoiceFragment.newInstance(GapFillContent);
+        if (3 == question.getDisplayType()) {
+            return ChoiceFragment.newInstance(question);
         }
-        return GapFillFragment.newInstance(GapFillContent);
+        return GapFillFragment.newInstance(question);
     }
 
     @Override
