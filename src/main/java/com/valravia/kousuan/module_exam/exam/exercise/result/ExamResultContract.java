@@ -21,7 +21,7 @@ public interface ExamResultContract {
      * Both calls deliver an ExamTopListMode to View.showSuccess.
      */
     interface Presenter extends BasePresenter {
-        void getTopListInfo(String paper_id, int count, int correct_count, int time_cost);
-        void getRankList(long requenst_timestamp);
+        void getTopListInfo(String examId, int correctCount, int skipCount, int costTime);
+        void getRankList(long knowledgeId);
     }
 }

@@ -26,13 +26,13 @@ public class ExamTopListPresenter implements ExamResultContract.Presenter {
     }
 
     @Override
-    public void getTopListInfo(String paper_id, int count, int correct_count, int time_cost) {
+    public void getTopListInfo(String examId, int correctCount, int skipCount, int costTime) {
         ExamResultContract.View view = getView();
         if(view != null)
             view.showLoadingDialog(true);
-        // Sends the attempt's question count, correct count and time cost together with the paper
+        // Sends the attempt's correct count, skip count and time cost together with the exam
         // id. The response is the same top-list model that getRankList returns.
-        mExamSummeryApi.postExamSummery(paper_id, count, correct_count, time_cost, new NetworkManager.NetworkListener<ExamTopListMode>() {
+        mExamSummeryApi.postExamSummery(examId, correctCount, skipCount, costTime, new NetworkManager.NetworkListener<ExamTopListMode>() {
             @Override
             public void onSuccess(ExamTopListMode examTopListMode) throws Exception {
                 // Fetched again inside the callback because the view may have been collected while
@@ -57,11 +57,11 @@ public class ExamTopListPresenter implements ExamResultContract.Presenter {
     }
 
     @Override
-    public void getRankList(long requenst_timestamp) {
+    public void getRankList(long knowledgeId) {
         ExamResultContract.View view = getView();
         if(view != null)
             view.showLoadingDialog(true);
-        mExamRankApi.getRankList(requenst_timestamp, new NetworkManager.NetworkListener<ExamTopListMode>() {
+        mExamRankApi.getRankList(knowledgeId, new NetworkManager.NetworkListener<ExamTopListMode>() {
             @Override
             public void onSuccess(ExamTopListMode examTopListMode) throws Exception {
                 ExamResultContract.View view = getView();
