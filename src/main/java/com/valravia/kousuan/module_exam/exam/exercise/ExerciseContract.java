@@ -88,10 +88,10 @@ public interface ExerciseContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * Loads knowledgeNum exercises for the given type and knowledge ID; fromSource is passed
+         * Loads knowledgeNum exercises for the given type and knowledge ID; knowledgeName is passed
          * along with the request.
          */
-        void getExerciseList(int knowledgeType, long knowledgeID, int knowledgeNum, String fromSource);
+        void getExerciseList(int knowledgeType, long knowledgeID, int knowledgeNum, String knowledgeName);
 
         /**
          * 答对跳下一题调用

@@ -270,9 +270,9 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
     }
 
     @Override
-    public void getExerciseList(int examResultID, long examCardID, int examProgress, String examAppConfig) {
+    public void getExerciseList(int knowledgeType, long knowledgeId, int count, String knowledgeName) {
         mView.showLoading();
-        mExerciseDoListApi.getExerciseList(examResultID, examCardID, examProgress, examAppConfig, new NetworkManager.NetworkListener<ExerciseEntity[]>() {
+        mExerciseDoListApi.getExerciseList(knowledgeType, knowledgeId, count, knowledgeName, new NetworkManager.NetworkListener<ExerciseEntity[]>() {
             @Override
             public void onSuccess(ExerciseEntity[] exerciseEntities) {
                 isNetworkSuccess = true;
