@@ -21,11 +21,11 @@ public class GameChallengeResultApi extends BaseApi {
      * 提交关卡挑战结果(星数)
      * @param star 关卡挑战结果 参数类型{@link com.valravia.kousuan.module_game.model.GameStageModel#getBestStar()}
      */
-    public void submitCompleteCount(String unitId, int count, int star, NetworkManager.NetworkListener listener) {
+    public void submitCompleteCount(String challengeId, int count, int star, NetworkManager.NetworkListener listener) {
         // The count parameter is sent under the key "score", not "count"; the server reads it by
         // that name.
         HashMap<String, Object> map = new HashMap<>();
-        map.put("id", unitId);
+        map.put("id", challengeId);
         map.put("score", count);
         map.put("star", star);
 

@@ -55,14 +55,14 @@ public class GameResultPresenter extends IPresenter<GameResultView> {
      * Marks the previous result as not successful first; when offline, the view is told and
      * currentStatus keeps its old value.
      */
-    public void uploadScoreData(String identifyId, int seqId, int completeNum) {
+    public void uploadScoreData(String challengeId, int completeCount, int starCount) {
         isSubmitSuccess = false;
         if (!NetworkUtil.isConnected()) {
             getView().showDisconnect();
             return;
         }
         currentStatus = STATUS_SUBMIT_ING;
-        mChallengeResultApi.submitCompleteCount(identifyId, seqId, completeNum, new NetworkManager.NetworkListener() {
+        mChallengeResultApi.submitCompleteCount(challengeId, completeCount, starCount, new NetworkManager.NetworkListener() {
             @Override
             public void onSuccess(Object result) throws Exception {
                 // The view is notified before currentStatus changes, so during showSuccess or
