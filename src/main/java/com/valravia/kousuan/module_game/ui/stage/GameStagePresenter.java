@@ -22,13 +22,13 @@ public class GameStagePresenter implements GameStageContract.Presenter{
     }
 
     @Override
-    public void getStageListData(long pathId, long nodeId) {
+    public void getStageListData(long bookId, long unitId) {
         if (getView() != null) {
             getView().showLoading(true);
         }
         // On failure the loading indicator is never hidden here; only the success path calls
         // showLoading(false).
-        mGameStageApi.getGamePath(pathId, nodeId, new NetworkManager.NetworkListener<GameStageModel[]>() {
+        mGameStageApi.getGamePath(bookId, unitId, new NetworkManager.NetworkListener<GameStageModel[]>() {
             @Override
             public void onSuccess(GameStageModel[] model) throws Exception {
                 GameStageContract.View view = getView();
