@@ -37,8 +37,8 @@ public abstract class MineHistoryAdapter extends BaseSectionQuickAdapter<MineHis
      */
     private List<MineHistoryChapter> mSelectedChapters = new ArrayList<>();
 
-    public MineHistoryAdapter(int layoutResId, int sectionHeadResId, List<MineHistoryChapter> data) {
-        super(layoutResId, sectionHeadResId, data);
+    public MineHistoryAdapter(int sectionHeadResId, int layoutResId, List<MineHistoryChapter> data) {
+        super(sectionHeadResId, layoutResId, data);
     }
 
     public void registerCheckStatusListener(HistoryCheckStatusInterface checkStatusInterface) {

@@ -19,8 +19,8 @@ public class MineHistoryCheckAdapter extends MineHistoryAdapter {
 
     private static final String TAG = MineHistoryCheckAdapter.class.getSimpleName();
 
-    public MineHistoryCheckAdapter(int layoutResId, int sectionHeadResId, List<MineHistoryChapter> data) {
-        super(layoutResId, sectionHeadResId, data);
+    public MineHistoryCheckAdapter(int sectionHeadResId, int layoutResId, List<MineHistoryChapter> data) {
+        super(sectionHeadResId, layoutResId, data);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class MineHistoryExamAdapter extends MineHistoryAdapter {
     private static final float TITLE_TEXT_WIDTH_DEFAULT = 0.58f;
     private static final float TITLE_TEXT_WIDTH_DELETE = 0.52f;
 
-    public MineHistoryExamAdapter(int layoutResId, int headerResId, List<MineHistoryChapter> mData) {
-        super(layoutResId, headerResId, mData);
+    public MineHistoryExamAdapter(int sectionHeadResId, int layoutResId, List<MineHistoryChapter> data) {
+        super(sectionHeadResId, layoutResId, data);
         float screenWidth = ScreenUtil.getScreenSize(ApplicationContext.getInstance().get()).width;
         // Title width is a fraction of the screen width. Example: on a 1080 px screen, 0.58 gives
         // 626 px normally and 0.52 gives 561 px in delete mode, which leaves room for the
