@@ -51,7 +51,7 @@ public class GapMathBodyView extends FlowLayout {
     private float mScreenWidth = 1080;
     private EditTextStateListener mEditListener;
 
-    private int spSix;
+    private int textWidthPadding;
 
     public GapMathBodyView(Context context) {
         this(context, null);
@@ -70,9 +70,9 @@ public class GapMathBodyView extends FlowLayout {
         mEditTextDefaultWidth = getTextWidth("123");
         mEditTextDefaultHeight = ScreenUtil.dip2px(getContext(), 26);
 
-        // Despite the field name this holds 7sp in pixels; it is extra slack added to a measured
-        // text width so the text does not touch the box edge.
-        spSix = ScreenUtil.sp2px(getContext(),7);
+        // 7sp in pixels: extra slack added to a measured text width so the text does not touch
+        // the box edge.
+        textWidthPadding = ScreenUtil.sp2px(getContext(),7);
         mScreenDensity = getResources().getDisplayMetrics().density;
     }
 
@@ -210,11 +210,11 @@ public class GapMathBodyView extends FlowLayout {
                                     int maxWidth = mEditTextDefaultWidth;
                                     if (finalFrac2 != null) {
                                         maxWidth = Math.max(finalFrac2.getWidth() + 10, maxWidth);
-                                        maxWidth = Math.max(getTextWidth(finalFrac2.getText().toString()) + spSix, maxWidth);
+                                        maxWidth = Math.max(getTextWidth(finalFrac2.getText().toString()) + textWidthPadding, maxWidth);
 
                                     }
 
-                                    maxWidth = Math.max(getTextWidth(editable.toString()) + spSix, maxWidth);
+                                    maxWidth = Math.max(getTextWidth(editable.toString()) + textWidthPadding, maxWidth);
                                     maxWidth = Math.min(maxWidth, (int) mScreenWidth);
 
                                     ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
@@ -246,10 +246,10 @@ public class GapMathBodyView extends FlowLayout {
                                     int maxWidth = mEditTextDefaultWidth;
                                     if (finalFrac1 != null) {
                                         maxWidth = Math.max(finalFrac1.getWidth() + 10, maxWidth);
-                                        maxWidth = Math.max(getTextWidth(finalFrac1.getText().toString()) + spSix, maxWidth);
+                                        maxWidth = Math.max(getTextWidth(finalFrac1.getText().toString()) + textWidthPadding, maxWidth);
                                     }
 
-                                    maxWidth = Math.max(getTextWidth(editable.toString()) + spSix, maxWidth);
+                                    maxWidth = Math.max(getTextWidth(editable.toString()) + textWidthPadding, maxWidth);
                                     maxWidth = Math.min(maxWidth, (int) mScreenWidth);
 
                                     ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
