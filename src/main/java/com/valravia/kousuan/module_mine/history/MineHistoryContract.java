@@ -71,11 +71,11 @@ public interface MineHistoryContract {
         /**
          * 获取历史记录信息
          *
-         * @param count
+         * @param type
          * @param cursorTime
          * @param isShowDialog
          */
-        void getHistoryInfo(int count, long cursorTime, boolean isShowDialog);
+        void getHistoryInfo(int type, long cursorTime, boolean isShowDialog);
 
         /**
          * 获取某条试题信息
@@ -94,9 +94,9 @@ public interface MineHistoryContract {
          * 删除历史记录
          *
          * @param type
-         * @param seqIds
+         * @param examIds
          */
-        void deleteData(int type, ArrayList<Long> seqIds);
+        void deleteData(int type, ArrayList<Long> examIds);
 
     }
 }
