@@ -41,9 +41,9 @@ public interface ErrorBookContract {
     }
 
     interface View extends BaseView<ErrorBookContract.Presenter> {
-        void showLoading(boolean isFirstTime);
+        void showLoading(boolean show);
         void showProgressLoading();
-        void showError(boolean isNetConnect);
+        void showError(boolean isFirstPage);
         void networkNotConnected();
         /**
          * nextCursorTime is the cursor to pass in the next page request.

@@ -37,7 +37,7 @@ public class ErrorBookPresenter implements ErrorBookContract.Presenter {
     }
 
     @Override
-    public void getErrorBookInfo(int pageSize, long cursorTime, boolean isShowProgress) {
+    public void getErrorBookInfo(int period, long cursorTime, boolean isShowProgress) {
         // Only the first load or an explicit refresh shows the blocking progress; paging loads
         // pass false and rely on the list's own loading footer.
         if (isShowProgress) {
@@ -46,7 +46,7 @@ public class ErrorBookPresenter implements ErrorBookContract.Presenter {
                 view.showProgressLoading();
             }
         }
-        mMineErrorBookApi.getErrorBookInfo(pageSize, cursorTime,
+        mMineErrorBookApi.getErrorBookInfo(period, cursorTime,
                 new NetworkManager.NetworkListener<ErrorBookModel>() {
                     @Override
                     public void onSuccess(ErrorBookModel model) throws Exception {
