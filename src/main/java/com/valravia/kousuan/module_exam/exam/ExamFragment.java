@@ -261,41 +261,41 @@ public class ExamFragment extends KSBaseFragment implements OnGradeChangeListene
         showLoading();
         ExamTypeApi.getInstance().getExamType(bookId, new NetworkManager.NetworkListener<ExamHomeEntity>() {
             @Override
-            public void onSuccess(ExamHomeEntity examType) throws Exception {
+            public void onSuccess(ExamHomeEntity examHome) throws Exception {
                 hideLoading();
-                if (examType == null) {
+                if (examHome == null) {
                     showEmpty();
                     return;
                 }
                 isGradeChange = false;
                 // Syncs the grade, term and book positions to the book the server answered for,
                 // which can differ from the requested one.
-                onGradeChanged(examType.getBookId());
+                onGradeChanged(examHome.getBookId());
 
-                List<ExamType> data = examType.getModuleList();
+                List<ExamType> data = examHome.getModuleList();
                 mExamTypes.clear();
                 boolean show = false;
                 boolean first = false;
                 for (int i = 0; i < data.size(); i++) {
-                    ExamType examType1 = data.get(i);
+                    ExamType examType = data.get(i);
                     // Types with no knowledge points are dropped; if every type is dropped, show
                     // stays false and the empty view is shown.
-                    if (examType1.getKnowledgeList() != null && examType1.getKnowledgeList().size() > 0) {
-                        mExamTypes.add(examType1);
+                    if (examType.getKnowledgeList() != null && examType.getKnowledgeList().size() > 0) {
+                        mExamTypes.add(examType);
                         // After a background grade change the previously open type stays open; if
                         // that type no longer exists, no section is expanded.
                         if (isFromChapter) {
-                            if (mExpandedType == examType1.getPracticeType()) {
-                                examType1.setExpanded(true);
+                            if (mExpandedType == examType.getPracticeType()) {
+                                examType.setExpanded(true);
                             } else {
-                                examType1.setExpanded(false);
+                                examType.setExpanded(false);
                             }
                         } else {
                             if (!first) {
                                 first = true;
-                                examType1.setExpanded(true);
+                                examType.setExpanded(true);
                             } else {
-                                examType1.setExpanded(false);
+                                examType.setExpanded(false);
                             }
                         }
                         show = true;
@@ -350,13 +350,13 @@ public class ExamFragment extends KSBaseFragment implements OnGradeChangeListene
         // match is updated and cached under its practice type as key. getKnowledgeList is assumed
         // non-null for every loaded type.
         for (ExamType examType : mExamTypes) {
-            KnowledgeListBean knowledgeList = examType.getKnowledgeList().get(0);
-            if (knowledgeList != null && (examType.getPracticeType() == knowledgeListBean.getKnowledgeType())) {
-                knowledgeList.setKnowledgeID(knowledgeListBean.getKnowledgeID());
-                knowledgeList.setKnowledgeName(knowledgeListBean.getKnowledgeName());
-                knowledgeList.setKnowledgeExample(knowledgeListBean.getKnowledgeExample());
-                knowledgeList.setUnitName(knowledgeListBean.getUnitName());
-                knowledgeList.setUnitReview(knowledgeListBean.getUnitReview());
+            KnowledgeListBean firstKnowledge = examType.getKnowledgeList().get(0);
+            if (firstKnowledge != null && (examType.getPracticeType() == knowledgeListBean.getKnowledgeType())) {
+                firstKnowledge.setKnowledgeID(knowledgeListBean.getKnowledgeID());
+                firstKnowledge.setKnowledgeName(knowledgeListBean.getKnowledgeName());
+                firstKnowledge.setKnowledgeExample(knowledgeListBean.getKnowledgeExample());
+                firstKnowledge.setUnitName(knowledgeListBean.getUnitName());
+                firstKnowledge.setUnitReview(knowledgeListBean.getUnitReview());
 
                 //把新的知识点缓存到本地
                 CacheManager.DEFAULT.putModel(String.valueOf(examType.getPracticeType()), examType);
