@@ -39,10 +39,7 @@ public interface SMSVerifyLoginContract {
     interface Presenter extends BasePresenter {
         void getVerifyCode(String num);
 
-        /**
-         * The second argument is the SMS code the user typed.
-         */
-        void login(String phone, String ecret);
+        void login(String phone, String msgCode);
 
         String getLastPhoneNum();
 

@@ -49,7 +49,7 @@ public class SMSVerifyLoginFragment extends KSBaseFragment implements SMSVerifyL
     private EditText mAuthCodeEdit;
     private Button mVerifyTimeBt;
     private TextView mAgreementTv;
-    private CheckBox mRadioButton;
+    private CheckBox mAgreeCb;
     private ImageView mClearIv;
     private boolean isPhoneNumFull = false;
     private boolean isVerifyNumFull = false;
@@ -89,7 +89,7 @@ public class SMSVerifyLoginFragment extends KSBaseFragment implements SMSVerifyL
         mVerifyTimeBt = view.findViewById(R.id.login_sms_verify_time_bt);
         mCommitBtn = view.findViewById(R.id.login_sms_commit_bt);
         mAgreementTv = view.findViewById(R.id.login_sms_agreement_tv);
-        mRadioButton = view.findViewById(R.id.login_sms_agreement_cb);
+        mAgreeCb = view.findViewById(R.id.login_sms_agreement_cb);
 
     }
 
@@ -200,9 +200,9 @@ public class SMSVerifyLoginFragment extends KSBaseFragment implements SMSVerifyL
 
             @Override
             public void afterTextChanged(Editable s) {
-                int mAuthCode = s.length();
+                int codeLength = s.length();
                 Logger.d(TAG, "afterTextChanged s = " + s.length() + " isPhoneNumFull = " + isPhoneNumFull);
-                if (mAuthCode >= VERIFY_CODE_LENGTH) {
+                if (codeLength >= VERIFY_CODE_LENGTH) {
                     isVerifyNumFull = true;
                     if (isPhoneNumFull) {
                         commitBtClickable(true);
@@ -283,7 +283,7 @@ public class SMSVerifyLoginFragment extends KSBaseFragment implements SMSVerifyL
                 return null;
             }
             // Login requires the agreement checkbox; otherwise only a tip is shown.
-            if (mRadioButton.isChecked()) {
+            if (mAgreeCb.isChecked()) {
                 String phoneNum = mPhoneNumEdit.getText().toString().trim();
                 String authCode = mAuthCodeEdit.getText().toString();
                 showLoading();

@@ -90,12 +90,12 @@ public class SMSVerifyLoginPresenter implements SMSVerifyLoginContract.Presenter
     }
 
     @Override
-    public void login(String phoneNum, String ecret) {
+    public void login(String phoneNum, String msgCode) {
         if (isPhoneNum(phoneNum)) {
-            if (isAuthNum(ecret)) {
+            if (isAuthNum(msgCode)) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("phone", phoneNum);
-                params.put("msgCode", ecret);
+                params.put("msgCode", msgCode);
                 params.put("pubParam", DeviceInfoManager.getInstance().getPublicParams());
                 Logger.d(TAG, "login");
                 mTask.loginTask(params, new SMSVerifyLoginTask.GetTaskCallback() {
