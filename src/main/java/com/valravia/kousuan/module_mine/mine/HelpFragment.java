@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class HelpFragment extends KSBaseFragment implements OnClickListener {
     private TextView tvWechat;
     private ImageView ivQr;
-    private String teacherQr = "";
+    private String teacherWechat = "";
     private Disposable subscribe;
     private ClipboardManager cm;
 
@@ -98,7 +98,7 @@ public class HelpFragment extends KSBaseFragment implements OnClickListener {
                 // The ID is kept so a click can copy it; until a successful load it stays empty
                 // and nothing is copied.
                 String wechatName = (String) data.get("wechatName");
-                teacherQr = wechatName;
+                teacherWechat = wechatName;
                 String qrImg = (String) data.get("imgUrl");
                 tvWechat.setText(String.format(Locale.CHINA, "客服老师微信号：%s", wechatName));
 
@@ -121,8 +121,8 @@ public class HelpFragment extends KSBaseFragment implements OnClickListener {
         if (v.getId() == R.id.tv_help_to_wechat) {
             if (ShareManager.getInstance().isWeixinAvilible()) {
                 // The copy happens only with a loaded ID, but WeChat is opened either way.
-                if (!TextUtils.isEmpty(teacherQr)) {
-                    ClipData clipData = ClipData.newPlainText("Label", teacherQr);
+                if (!TextUtils.isEmpty(teacherWechat)) {
+                    ClipData clipData = ClipData.newPlainText("Label", teacherWechat);
                     cm.setPrimaryClip(clipData);
                 }
                 final Dialog dialog = new NormalDialog(getActivity());

@@ -23,7 +23,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
  * Preference switches (eye care, sound effect, background sound), logout, and the account row.
  */
 public class SettingFragment extends KSBaseFragment {
-    private TextView tvLogin;
+    private TextView tvLogout;
 
     private TextView tvPhone;
     private ImageView ivPhone;
@@ -86,8 +86,8 @@ public class SettingFragment extends KSBaseFragment {
                 PreferManager.getInstance().enBackgroundSound(swBackground.isChecked());
             }
         });
-        tvLogin = view.findViewById(R.id.tv_setting_logout);
-        tvLogin.setOnClickListener(new View.OnClickListener() {
+        tvLogout = view.findViewById(R.id.tv_setting_logout);
+        tvLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
@@ -141,8 +141,8 @@ public class SettingFragment extends KSBaseFragment {
     @Override
     public void onUserLogin() {
         super.onUserLogin();
-        tvLogin.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility(tvLogin, View.VISIBLE);
+        tvLogout.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(tvLogout, View.VISIBLE);
         Account userInfo = UserCache.getInstance().getUserInfo();
         // Phone takes precedence over nickname; if both are empty the text is left unchanged.
         if (!TextUtils.isEmpty(userInfo.getPhoneStr())) {
@@ -160,8 +160,8 @@ public class SettingFragment extends KSBaseFragment {
         if (!PreferManager.getInstance().isFirstLogin()) {
             PreferManager.getInstance().enFirstLogin();
         }
-        tvLogin.setVisibility(View.GONE);
-        VdsAgent.onSetViewVisibility(tvLogin, View.GONE);
+        tvLogout.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(tvLogout, View.GONE);
         // Logged-out users see the not-logged-in text in place of phone or name.
         tvPhone.setText(getString(R.string.status_un_login));
     }

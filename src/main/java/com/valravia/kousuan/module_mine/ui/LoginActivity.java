@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class LoginActivity extends KSBaseActivity {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
-    private WeChatLoginFragment mSMSFragment;
+    private WeChatLoginFragment mWeChatLoginFragment;
     String path = "";
     String fromPath = "";
 
@@ -36,8 +36,8 @@ public class LoginActivity extends KSBaseActivity {
     protected void initView(View view) {
         immersive(R.color.color_white);
         getRootContainer().clearFocus();
-        mSMSFragment = WeChatLoginFragment.getInstance();
-        addFragment(mSMSFragment, R.id.activity_login_container_fl);
+        mWeChatLoginFragment = WeChatLoginFragment.getInstance();
+        addFragment(mWeChatLoginFragment, R.id.activity_login_container_fl);
         initTitle();
     }
 
