@@ -517,17 +517,17 @@ public class ErrorBookAdapter extends BaseMultiItemQuickAdapter<ErrorBookModel.E
         String dateString = dataEntry.getChapterEntity().getDateString();
         // Every item's date string must have a header in mHeaderMap; this lookup and the calls
         // after it assume one exists.
-        ErrorBookModel.ErrorBookChapter headerMap = mHeaderMap.get(dateString);
-        int selectCount = headerMap.getSelectCount();
+        ErrorBookModel.ErrorBookChapter headerChapter = mHeaderMap.get(dateString);
+        int selectCount = headerChapter.getSelectCount();
         if (isChecked) {
             mTotalCheckedCount++;
             mSelectedChapters.add(dataEntry);
             selectCount += 1;
-            headerMap.setSelectCount(selectCount);
+            headerChapter.setSelectCount(selectCount);
         } else {
             mSelectedChapters.remove(dataEntry);
             selectCount -= 1;
-            headerMap.setSelectCount(selectCount);
+            headerChapter.setSelectCount(selectCount);
             mTotalCheckedCount--;
         }
         if (mCheckStatus != null) {
@@ -536,13 +536,13 @@ public class ErrorBookAdapter extends BaseMultiItemQuickAdapter<ErrorBookModel.E
         // The header stays checked only while every item under it is selected. For example, with a
         // header count of 3 and 2 selected it is unchecked; when the third is checked, 3 == 3
         // checks it. The header row is redrawn only when its own state flips.
-        if (headerMap.getSelectCount() != headerMap.getHeaderCount()) {
-            if (headerMap.isChecked()) {
-                headerMap.setChecked(false);
+        if (headerChapter.getSelectCount() != headerChapter.getHeaderCount()) {
+            if (headerChapter.isChecked()) {
+                headerChapter.setChecked(false);
                 notifyItemChanged(mHeaderMap.get(dateString).getHeaderPosition());
             }
         } else {
-            headerMap.setChecked(true);
+            headerChapter.setChecked(true);
             notifyItemChanged(mHeaderMap.get(dateString).getHeaderPosition());
         }
         Logger.d(TAG, "mTotalCheckedCount = "+mTotalCheckedCount);
