@@ -394,16 +394,16 @@ public class ExamKnowledgeResultFragment extends KSBaseFragment implements ExamK
     }
 
     private void topListGoldAnimation() {
-        AnimatorSet animatorSetScaleX = new AnimatorSet();
-        AnimatorSet animatorSetScaleY = new AnimatorSet();
-        ObjectAnimator objectAnimator
+        AnimatorSet goldAnimatorSet = new AnimatorSet();
+        AnimatorSet mainAnimatorSet = new AnimatorSet();
+        ObjectAnimator goldIvScaleX
                 = ObjectAnimator.ofFloat(mTopListGoldIv, "scaleX", 0.2f, 1.1f, 0.8f, 1.0f);
-        ObjectAnimator objectAnimator1
+        ObjectAnimator goldIvScaleY
                 = ObjectAnimator.ofFloat(mTopListGoldIv, "scaleY", 0.2f, 1.1f, 0.8f, 1.0f);
-        objectAnimator.setDuration(800);
-        objectAnimator1.setDuration(800);
+        goldIvScaleX.setDuration(800);
+        goldIvScaleY.setDuration(800);
 
-        AnimatorSet animatorSetSinkScaleX = new AnimatorSet();
+        AnimatorSet goldSinkAnimatorSet = new AnimatorSet();
         ObjectAnimator objectAnimatorSinkScaleX
                 = ObjectAnimator.ofFloat(mTopListGoldSinkFL, "scaleX", 0.2f, 1.1f, 0.8f, 1.0f);
         ObjectAnimator objectAnimatorSinkScaleY
@@ -413,12 +413,12 @@ public class ExamKnowledgeResultFragment extends KSBaseFragment implements ExamK
 
         // The medal scales 0.2 to 1.1 to 0.8 to 1.0 over 800 ms, and its backing frame does the
         // same over 700 ms, starting 300 ms later.
-        animatorSetScaleX.play(objectAnimator).with(objectAnimator1);
-        animatorSetSinkScaleX.play(objectAnimatorSinkScaleX).with(objectAnimatorSinkScaleY).after(300);
+        goldAnimatorSet.play(goldIvScaleX).with(goldIvScaleY);
+        goldSinkAnimatorSet.play(objectAnimatorSinkScaleX).with(objectAnimatorSinkScaleY).after(300);
 
-        animatorSetScaleY.play(animatorSetScaleX).with(animatorSetSinkScaleX);
-        animatorSetScaleY.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSetScaleY.start();
+        mainAnimatorSet.play(goldAnimatorSet).with(goldSinkAnimatorSet);
+        mainAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        mainAnimatorSet.start();
     }
 
     @Override
