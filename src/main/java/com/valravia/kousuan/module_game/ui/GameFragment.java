@@ -239,16 +239,16 @@ public class GameFragment extends KSBaseFragment implements GameMainContract.Vie
             grade = gradeDetail.getBeanName();
             if (gradeDetail.getChildBean() != null) {
                 for (int j = 0; j < gradeDetail.getChildBean().size(); j++) {
-                    GradeDetail gradeDetail1 = gradeDetail.getChildBean().get(j);
-                    term = gradeDetail1.getBeanName();
-                    if (gradeDetail1.getChildBean() != null) {
-                        for (int k = 0; k < gradeDetail1.getChildBean().size(); k++) {
-                            GradeDetail gradeDetail2 = gradeDetail1.getChildBean().get(k);
-                            if (gradeDetail2.getBeanID() == mBookId) {
+                    GradeDetail termDetail = gradeDetail.getChildBean().get(j);
+                    term = termDetail.getBeanName();
+                    if (termDetail.getChildBean() != null) {
+                        for (int k = 0; k < termDetail.getChildBean().size(); k++) {
+                            GradeDetail bookDetail = termDetail.getChildBean().get(k);
+                            if (bookDetail.getBeanID() == mBookId) {
                                 GradeCacheManager.getGameInstance().setGrade(i);
                                 GradeCacheManager.getGameInstance().setTerm(j);
                                 GradeCacheManager.getGameInstance().setBook(k);
-                                book = gradeDetail2.getBeanName();
+                                book = bookDetail.getBeanName();
                                 outterbreak = 1;
                                 break;
                             }

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class GameResultFragment : MvpFragment<GameResultPresenter>(), GameResultView, OnClickListener {
 
-    private var mParentFragment: ConstraintLayout? = null
+    private var mParentLayout: ConstraintLayout? = null
 
     private var mBookId: Long = 0
     private var mStageModel: GameStageModel? = null
@@ -118,8 +118,8 @@ class GameResultFragment : MvpFragment<GameResultPresenter>(), GameResultView, O
         mNextStageBt = contentView.findViewById(com.valravia.kousuan.module_game.R.id.game_challenge_result_next_bt)
 
 
-        mParentFragment = contentView.findViewById(com.valravia.kousuan.module_game.R.id.game_challenge_result_parent)
-        initLoadingStatusViewIfNeed(mParentFragment)
+        mParentLayout = contentView.findViewById(com.valravia.kousuan.module_game.R.id.game_challenge_result_parent)
+        initLoadingStatusViewIfNeed(mParentLayout)
         val loadingData = LoadingData()
         loadingData.isTransLoading = true
         setLoadingData(loadingData)
