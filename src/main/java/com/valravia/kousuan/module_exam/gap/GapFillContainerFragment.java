@@ -523,8 +523,8 @@ public class GapFillContainerFragment extends MvpFragment<GapFillPresenter> impl
     }
 
     @Override
-    public void insertChar(CharSequence moveTo) {
-        mOnKeyClickListener.onText(moveTo);
+    public void insertChar(CharSequence text) {
+        mOnKeyClickListener.onText(text);
     }
 
     public interface OnKeyClickListener {
