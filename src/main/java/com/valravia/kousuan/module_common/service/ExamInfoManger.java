@@ -49,12 +49,12 @@ public class ExamInfoManger {
 
     private void updateConfig(){
         if (isBound) {
-            JsonElement jsonElement = ConfigManager.getInstance().getParam("dataReport", "examReportIntervalTime");
-            JsonElement jsonElement1 = ConfigManager.getInstance().getParam("dataReport", "examReportLimit");
-            if (jsonElement != null)
-                service.setInterval(jsonElement.getAsInt()*1000);
-            if (jsonElement1 != null)
-                service.setDelayCount(jsonElement1.getAsInt());
+            JsonElement intervalTime = ConfigManager.getInstance().getParam("dataReport", "examReportIntervalTime");
+            JsonElement reportLimit = ConfigManager.getInstance().getParam("dataReport", "examReportLimit");
+            if (intervalTime != null)
+                service.setInterval(intervalTime.getAsInt()*1000);
+            if (reportLimit != null)
+                service.setDelayCount(reportLimit.getAsInt());
         }
     }
     public void init(Context context) {
@@ -99,8 +99,8 @@ public class ExamInfoManger {
     }
 
     @Subscribe
-    public void configUpdate(BusEvent<JsonObject> jso){
-        if (jso.eventType == BusEvent.EventType.UPDATE_CONFIG){
+    public void configUpdate(BusEvent<JsonObject> event){
+        if (event.eventType == BusEvent.EventType.UPDATE_CONFIG){
             updateConfig();
         }
     }
