@@ -65,7 +65,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements OnClic
      * current message after submit.
      */
     private int currentType = 1;//1 检查结果，2 错题详情，4 闯关结果，5 知识运用结果，6 批改返回询问
-    private String id_2;
+    private String id;
 
     public static FeedbackDialogFragment newInstance(int type, String id) {
         Bundle mBundle = new Bundle();
@@ -93,7 +93,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements OnClic
         // is "other" and opens the text box rather than adding a reason.
         currentContent = content[currentType - 1];
         selectContent = new HashSet<>();
-        id_2 = getArguments().getString("id");
+        id = getArguments().getString("id");
     }
 
     @NonNull
@@ -259,7 +259,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements OnClic
         params.put("source", currentType);
         // The StringBuilder is put in the map as it is, not as a String.
         params.put("problemOption", stringBuilder);
-        params.put("id", id_2);
+        params.put("id", id);
         showLoading();
         NetworkApi.getInstance().feedback(params, new NetworkManager.NetworkListener<LinkedTreeMap>() {
             @Override
