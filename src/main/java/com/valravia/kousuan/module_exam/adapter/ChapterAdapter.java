@@ -27,7 +27,7 @@ import ru.noties.jlatexmath.JLatexMathView;
 public class ChapterAdapter extends BaseSectionQuickAdapter<ChapterSection,BaseViewHolder> {
 
     private static final int MAX_VALUE = 1000;
-    private ExamType.KnowledgeListBean selectName;
+    private ExamType.KnowledgeListBean selectedKnowledge;
 
     private boolean needRank;
 
@@ -135,14 +135,14 @@ public class ChapterAdapter extends BaseSectionQuickAdapter<ChapterSection,BaseV
      * then redraws the whole list. A null argument stores null but leaves the existing selection
      * flags untouched and skips the redraw.
      */
-    public void setSelectName(ExamType.KnowledgeListBean name) {
-        selectName = name;
-        if (name == null) return;
+    public void setSelectedKnowledge(ExamType.KnowledgeListBean knowledge) {
+        selectedKnowledge = knowledge;
+        if (knowledge == null) return;
         if (mData != null && mData.size() > 0) {
             for (ChapterSection item: mData) {
                 // Header sections carry no t, so they are skipped.
                 if (item.t != null) {
-                    if (item.t.getKnowledgeID() == name.getKnowledgeID()) {
+                    if (item.t.getKnowledgeID() == knowledge.getKnowledgeID()) {
                         item.t.setSelectPosition(1);
                     } else {
                         item.t.setSelectPosition(0);

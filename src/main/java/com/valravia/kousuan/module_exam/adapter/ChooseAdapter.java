@@ -13,18 +13,18 @@ import com.valravia.kousuan.module_exam.choose.ChooseFragment;
  */
 public class ChooseAdapter extends FragmentStatePagerAdapter {
 
-    private ChooseInfo[] fragments;
+    private ChooseInfo[] chooseInfos;
 
-    public ChooseAdapter(FragmentManager fm, ChooseInfo[] fragments) {
+    public ChooseAdapter(FragmentManager fm, ChooseInfo[] chooseInfos) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.fragments = fragments;
+        this.chooseInfos = chooseInfos;
     }
 
     @Override
     public Fragment getItem(int position) {
         // A null slot fails the instanceof check and gets an empty ChooseFragment instead of one
         // built from data.
-        Object data = fragments[position];
+        Object data = chooseInfos[position];
         if (data instanceof ChooseInfo) {
             return ChooseFragment.newInstance((ChooseInfo)data);
         }
@@ -33,6 +33,6 @@ public class ChooseAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return fragments.length;
+        return chooseInfos.length;
     }
 }

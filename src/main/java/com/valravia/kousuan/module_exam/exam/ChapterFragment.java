@@ -190,7 +190,7 @@ public class ChapterFragment extends KSBaseFragment {
                 ChapterSection chapterSection = (ChapterSection) chapterAdapter.getData().get(position);
                 if (!chapterSection.isHeader) {
                     StatisticsManager.onClick(getActivity(), "5117896362452992");
-                    chapterAdapter.setSelectName((ExamType.KnowledgeListBean) chapterSection.t);
+                    chapterAdapter.setSelectedKnowledge((ExamType.KnowledgeListBean) chapterSection.t);
                     // 判断年级弹窗提示是否显示
                     if (mChapterPopTipIB.getVisibility() == View.VISIBLE) {
                         isShowChapterPopTip(true);
@@ -286,7 +286,7 @@ public class ChapterFragment extends KSBaseFragment {
                         // fall back to the first item.
                         mKnowlegeBean = null;
                         chapterAdapter.setNewData(chapterSectionList);
-                        chapterAdapter.setSelectName(selected);
+                        chapterAdapter.setSelectedKnowledge(selected);
 
                         LinearLayoutManager layoutManager = (LinearLayoutManager) rvChapter.getLayoutManager();
                         // Scrolls to about four rows above the match so it is not at the top edge;
