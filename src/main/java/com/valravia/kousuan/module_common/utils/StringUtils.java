@@ -313,24 +313,24 @@ public class StringUtils {
     /**
      * 是否是可约分
      *
-     * @param numerator   String
-     * @param denominator String
+     * @param answer      String
+     * @param rightAnswer String
      * @return boolean
      */
-    public static boolean isReduction(String numerator, String denominator) {
-        if (TextUtils.isEmpty(numerator)) {
+    public static boolean isReduction(String answer, String rightAnswer) {
+        if (TextUtils.isEmpty(answer)) {
             return false;
         }
-        if (!isERTFraction(numerator)) {
+        if (!isERTFraction(answer)) {
             return false;
         }
 
-        if (TextUtils.isEmpty(denominator)) {
+        if (TextUtils.isEmpty(rightAnswer)) {
             return false;
         }
-        int indexEbefore = numerator.indexOf("e");
-        int indexRbefore = numerator.indexOf("r");
-        int indexTbefore = numerator.indexOf("t");
+        int indexEbefore = answer.indexOf("e");
+        int indexRbefore = answer.indexOf("r");
+        int indexTbefore = answer.indexOf("t");
 
         // Stays 0 for a leading "-e…" with no whole part.
         int zhengshu = 0;
@@ -338,30 +338,30 @@ public class StringUtils {
         int fenmu = 1;
 
         if (indexEbefore > 0) {
-            if (numerator.startsWith("-")) {
+            if (answer.startsWith("-")) {
                 if (indexEbefore != 1) {
-                    zhengshu = Integer.parseInt(numerator.subSequence(1, indexEbefore).toString()) * -1;
+                    zhengshu = Integer.parseInt(answer.subSequence(1, indexEbefore).toString()) * -1;
                 }
             } else {
-                zhengshu = Integer.parseInt(numerator.subSequence(0, indexEbefore).toString());
+                zhengshu = Integer.parseInt(answer.subSequence(0, indexEbefore).toString());
             }
         } else {
             zhengshu = 0;
         }
         if (indexRbefore > 0) {
-            fenzi = Integer.parseInt(numerator.subSequence(indexEbefore + 1, indexRbefore).toString());
-            if (numerator.startsWith("-")) {
+            fenzi = Integer.parseInt(answer.subSequence(indexEbefore + 1, indexRbefore).toString());
+            if (answer.startsWith("-")) {
                 fenzi = -fenzi;
             }
         }
         if (indexTbefore > 0) {
-            fenmu = Integer.parseInt(numerator.subSequence(indexRbefore + 1, indexTbefore).toString());
+            fenmu = Integer.parseInt(answer.subSequence(indexRbefore + 1, indexTbefore).toString());
         }
 
-        if (StringUtils.isContainFractionNum(denominator)) {
-            int indexEafter = denominator.indexOf("frac{");
-            int indexRafter = denominator.indexOf("}{");
-            int indexTafter = denominator.indexOf("}#");
+        if (StringUtils.isContainFractionNum(rightAnswer)) {
+            int indexEafter = rightAnswer.indexOf("frac{");
+            int indexRafter = rightAnswer.indexOf("}{");
+            int indexTafter = rightAnswer.indexOf("}#");
 
             int zhengshuafter = 0;
             int fenziafter = 0;
@@ -371,23 +371,23 @@ public class StringUtils {
                 // Index 1 means only the leading # comes before frac, so there is no whole part.
                 // Any whole-number digits are taken from the text before frac.
                 if (indexEafter != 1) {
-                    zhengshuafter = Integer.parseInt(getNumber(denominator.subSequence(0, indexEafter).toString()));
+                    zhengshuafter = Integer.parseInt(getNumber(rightAnswer.subSequence(0, indexEafter).toString()));
                 }
             }
             if (indexRafter > 0) {
                 // Adding 5 skips "frac{", and adding 2 below skips "}{".
-                fenziafter = Integer.parseInt(denominator.subSequence(indexEafter + 5, indexRafter).toString());
+                fenziafter = Integer.parseInt(rightAnswer.subSequence(indexEafter + 5, indexRafter).toString());
             }
             if (indexTafter > 0) {
-                fenmuafter = Integer.parseInt(denominator.subSequence(indexRafter + 2, indexTafter).toString());
+                fenmuafter = Integer.parseInt(rightAnswer.subSequence(indexRafter + 2, indexTafter).toString());
             }
 
             // Compared as floats, so a value that cannot be represented exactly could give a
             // mismatch.
             return (float) ((zhengshuafter * fenmuafter + fenziafter)) / fenmuafter == (float) ((zhengshu * fenmu + fenzi)) / fenmu && fenmu != fenmuafter;
-        } else if (isNumericzidai(denominator)) {
+        } else if (isNumericzidai(rightAnswer)) {
             // Only exact integers match: "2" equals "1e2r2t" with value 2.0.
-            return Integer.parseInt(denominator) == ((float) (zhengshu * fenmu + fenzi)) / fenmu;
+            return Integer.parseInt(rightAnswer) == ((float) (zhengshu * fenmu + fenzi)) / fenmu;
         }
         return false;
     }
