@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 检测结果 适配器
  */
-class GapResultAdapter(val gapFillContentList: GapFillContent) : RecyclerView.Adapter<GapResultAdapter.MyHolder>() {
+class GapResultAdapter(val gapFillContent: GapFillContent) : RecyclerView.Adapter<GapResultAdapter.MyHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         MyHolder(LayoutInflater.from(parent.context).inflate(R.layout.exam_knowledge_result_item, parent, false))
 
@@ -31,7 +31,7 @@ class GapResultAdapter(val gapFillContentList: GapFillContent) : RecyclerView.Ad
      * 0 or an unknown code, falls through to the wrong icon.
      */
     override fun onBindViewHolder(holder: MyHolder, position: Int) {
-        val item = gapFillContentList.foundationQuestions[position]
+        val item = gapFillContent.foundationQuestions[position]
         holder.run {
             // Numbering is 1-based, so position 0 shows "1".
             questionTv!!.text = (position + 1).toString()
@@ -46,7 +46,7 @@ class GapResultAdapter(val gapFillContentList: GapFillContent) : RecyclerView.Ad
         }
     }
 
-    override fun getItemCount() = gapFillContentList.foundationQuestions.size
+    override fun getItemCount() = gapFillContent.foundationQuestions.size
 
     inner class MyHolder(itemView: View) : RecyclerView.ViewHolder(itemView), OnClickListener {
         var questionTv: TextView? = itemView.findViewById(R.id.exam_knowledge_result_item_tv)
@@ -57,21 +57,21 @@ class GapResultAdapter(val gapFillContentList: GapFillContent) : RecyclerView.Ad
         }
 
         override fun onClick(view: View?): String {
-            if (gapFillContentList != null && gapFillContentList.foundationQuestions.size > 0) {
+            if (gapFillContent != null && gapFillContent.foundationQuestions.size > 0) {
                 val bundle = Bundle()
                 // The index is the 0-based layout position, while the title below counts from 1.
                 bundle.putInt("index", layoutPosition)
                 // This is posted sticky and before the jump, so the detail screen can still read
                 // the content after it has been created.
-                EventBus.getDefault().postSticky(gapFillContentList)
+                EventBus.getDefault().postSticky(gapFillContent)
                 // For example, the third of 20 questions gives "3/20题".
-                val cntitle = String.format(
+                val title = String.format(
                     Locale.CHINA,
                     "%d/%d题",
                     layoutPosition + 1,
-                    gapFillContentList.foundationQuestions.size
+                    gapFillContent.foundationQuestions.size
                 )
-                ActivityJumper.toContainer("/exam/gap/detail", cntitle, bundle)
+                ActivityJumper.toContainer("/exam/gap/detail", title, bundle)
             }
             return ""
         }
