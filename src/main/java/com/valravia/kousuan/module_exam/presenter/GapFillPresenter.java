@@ -103,34 +103,34 @@ public class GapFillPresenter extends IPresenter<GapFillView> {
             for (int j = 0; j < results.length; j++) {
                 String head = results[j];
                 if (head.contains("{\"type\":\"para_begin\"")) {
-                    boolean isRight = true;
+                    boolean parsing = true;
                     // a JSON fragment may itself contain '#', so join following pieces until it parses
-                    while (isRight) {
+                    while (parsing) {
                         try {
                             mathStyle = JsonUtils.parseString(head, GapFillContent.MathStyle.class);
-                            isRight = false;
+                            parsing = false;
                         } catch (JsonSyntaxException e) {
                             // On a parse failure the next piece is appended to the same fragment;
                             // if the pieces run out, the fragment is dropped.
                             j++;
                             if (j < results.length) head += (results[j]);
-                            else isRight = false;
+                            else parsing = false;
                         }
                     }
                 } else if (mathStyle != null) {
                     // Pieces before any paragraph header parsed are ignored, since mathStyle is
                     // still null.
                     if (head.contains("{\"type\":")) {
-                        boolean isRight = true;
-                        while (isRight) {
+                        boolean parsing = true;
+                        while (parsing) {
                             try {
                                 GapFillContent.ContentType contentType = JsonUtils.parseString(head, GapFillContent.ContentType.class);
                                 contentList.add(contentType);
-                                isRight = false;
+                                parsing = false;
                             } catch (JsonSyntaxException e) {
                                 j++;
                                 if (j < results.length) head += (results[j]);
-                                else isRight = false;
+                                else parsing = false;
                             }
                         }
                     } else if (head != null && !head.isEmpty()) {
@@ -167,16 +167,16 @@ public class GapFillPresenter extends IPresenter<GapFillView> {
         for (int j = 0; j < results.length; j++) {
             String head = results[j];
             if (head.contains("{\"type\":")) {
-                boolean isRight = true;
-                while (isRight) {
+                boolean parsing = true;
+                while (parsing) {
                     try {
                         GapFillContent.ContentType contentType = JsonUtils.parseString(head, GapFillContent.ContentType.class);
                         contentList.add(contentType);
-                        isRight = false;
+                        parsing = false;
                     } catch (JsonSyntaxException e) {
                         j++;
                         if (j < results.length) head += (results[j]);
-                        else isRight = false;
+                        else parsing = false;
                     }
                 }
             } else if (head != null && !head.isEmpty()) {
