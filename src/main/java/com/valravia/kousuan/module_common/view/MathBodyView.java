@@ -92,7 +92,7 @@ public class MathBodyView extends FlowLayout {
                 }
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width, height);
                 iView.setLayoutParams(lp);
-                Glide.with((View) this)
+                Glide.with(this)
                         .load(info.getContent())
                         .placeholder(R.color.color_e2e2e2)
                         .into(iView);

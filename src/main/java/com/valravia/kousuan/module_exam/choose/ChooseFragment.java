@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valravia.kousuan.module_common.model.ChooseInfo;
-import com.valravia.kousuan.module_common.model.ChooseOption;
 import com.valravia.kousuan.module_common.ui.KSBaseFragment;
 import com.valravia.kousuan.module_common.utils.SoundPoolUtil;
 import com.valravia.kousuan.module_common.view.MathBodyView;
@@ -96,7 +95,7 @@ public class ChooseFragment extends KSBaseFragment implements MathBodyView.EditT
                         optionAdapter.setAnswer(chooseInfo.getqAnswer(), position);
                         chooseInfo.setUserChoose(position);
                         // Sound 2 plays on a correct pick and sound 3 on a wrong one.
-                        if (chooseInfo.isAnswer((ChooseOption) chooseInfo.getqSelection().get(position))) {
+                        if (chooseInfo.isAnswer(chooseInfo.getqSelection().get(position))) {
                             //正确
                             SoundPoolUtil.getInstance().soundPlay(2);
                             // A correct pick waits a further 200 ms before moving on, about 600 ms

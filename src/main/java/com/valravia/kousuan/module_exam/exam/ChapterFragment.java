@@ -187,10 +187,10 @@ public class ChapterFragment extends KSBaseFragment {
         chapterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ChapterSection chapterSection = (ChapterSection) chapterAdapter.getData().get(position);
+                ChapterSection chapterSection = chapterAdapter.getData().get(position);
                 if (!chapterSection.isHeader) {
                     StatisticsManager.onClick(getActivity(), "5117896362452992");
-                    chapterAdapter.setSelectedKnowledge((ExamType.KnowledgeListBean) chapterSection.t);
+                    chapterAdapter.setSelectedKnowledge(chapterSection.t);
                     // 判断年级弹窗提示是否显示
                     if (mChapterPopTipIB.getVisibility() == View.VISIBLE) {
                         isShowChapterPopTip(true);
@@ -217,9 +217,9 @@ public class ChapterFragment extends KSBaseFragment {
                     if (ClickManager.getInstance().isDoubleClick(view.getId())) {//避免快速点击
                         return;
                     }
-                    ChapterSection chapterSection = (ChapterSection) chapterAdapter.getData().get(position);
+                    ChapterSection chapterSection = chapterAdapter.getData().get(position);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("KEY_PARAM_PARCELABLE", (ExamType.KnowledgeListBean) chapterSection.t);
+                    bundle.putParcelable("KEY_PARAM_PARCELABLE", chapterSection.t);
                     bundle.putInt("source_type", 1);
                     bundle.putInt("knowledgeCount", count);
                     ExamRankFragment matchRankFragment = ExamRankFragment.getInstance(bundle);

@@ -141,7 +141,7 @@ public class ChoiceFragment extends GapFragment implements GapChoiceAdapter.Choi
             Logger.d(TAG, "getRightAnswerList = " + mQuestionList.getRightAnswerList().get(index));
 
             //1选第一个
-            boolean isRight = TextUtils.equals(mSelectQuestionItem.getItemCode(), ((GapFillContent.ContentType) mQuestionList.getRightAnswerList().get(index)).getChoice());
+            boolean isRight = TextUtils.equals(mSelectQuestionItem.getItemCode(), mQuestionList.getRightAnswerList().get(index).getChoice());
 
             // The key is 1 for the single blank. It matches the 1-based keys the answer maps use.
             map.put(1, mSelectQuestionItem.getItemCode());

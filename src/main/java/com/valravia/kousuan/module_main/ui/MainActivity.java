@@ -126,7 +126,7 @@ public class MainActivity extends KSBaseActivity implements UpdateContract.View,
         if (savedInstanceState != null) {
             // Holds a menu item id saved in onSaveInstanceState, not an index, so it is passed
             // directly to setSelectedItemId.
-            int pos = (int) savedInstanceState.getInt(CURRENT_POS);
+            int pos = savedInstanceState.getInt(CURRENT_POS);
             footerBar.setSelectedItemId(pos);
         }
         // Called here and again when the agreement dialog closes; PreferManager.isUpdate() gates
@@ -151,7 +151,7 @@ public class MainActivity extends KSBaseActivity implements UpdateContract.View,
         Bundle bundle = intent.getBundleExtra("bundle");
         if (bundle != null) {
             // Index into mItemIds; anything outside 0 to 3 throws ArrayIndexOutOfBoundsException.
-            int item = (int) bundle.getInt("item", 0);
+            int item = bundle.getInt("item", 0);
             footerBar.setSelectedItemId(mItemIds[item]);
         }
     }

@@ -89,7 +89,7 @@ public class ExamRankFragment extends KSBaseFragment implements ExamResultContra
     protected void initData() {
         // Arguments may lack the parcelable; then name, ID and type keep their defaults (null, 0,
         // 0) and the rank list is requested for ID 0.
-        exerciseBean = (ExamType.KnowledgeListBean) getArguments().getParcelable("KEY_PARAM_PARCELABLE");
+        exerciseBean = getArguments().getParcelable("KEY_PARAM_PARCELABLE");
         mKnowledgeCount = getArguments().getInt(KNOWLEDGE_COUNT);
         if (exerciseBean != null) {
             mKnowledgeName = exerciseBean.getKnowledgeName();
