@@ -280,9 +280,7 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
 
     public String addSpaceString(String string) {
 
-        String s = StringUtils.stringToLatexAddSpace(string, StringUtils.isResultAtFirst(string), true);
-
-        return s;
+        return StringUtils.stringToLatexAddSpace(string, StringUtils.isResultAtFirst(string), true);
 
     }
 

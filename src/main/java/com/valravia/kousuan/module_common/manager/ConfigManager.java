@@ -208,8 +208,7 @@ public class ConfigManager extends BaseManager {
         // If the asset cannot be read, sb is empty and parsing it does not yield an object, so
         // getAsJsonObject throws.
         JsonParser parser = new JsonParser();  //创建JSON解析器
-        JsonObject object = parser.parse(sb.toString()).getAsJsonObject();  //创建JsonObject对象
-        return object;
+        return parser.parse(sb.toString()).getAsJsonObject();  //创建JsonObject对象
 
     }
 

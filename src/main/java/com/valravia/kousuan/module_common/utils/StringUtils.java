@@ -457,14 +457,13 @@ public class StringUtils {
         int questionStrLength = 0;
         try {
             //注意此处应该使用getBytes("GBK")，若为UTF-8则，一个中文字符长度为3，影响最终的显示结果【所以用GBK】
-            questionStrLength = sb.toString().getBytes("GBK").length + 0;
+            questionStrLength = sb.toString().getBytes("GBK").length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
 
             Logger.d(TAG, "UnsupportedEncodingException = " + e.getMessage());
             //按照所有的都是数字或者字母的时候长度
-            final String s = sb.toString();
-            questionStrLength = s.length() + 0;
+            questionStrLength = sb.toString().length();
         }
 
         for (String string : queue) {

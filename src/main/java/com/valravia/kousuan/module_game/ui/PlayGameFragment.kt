@@ -227,8 +227,7 @@ class PlayGameFragment : MvpFragment<PlayGamePresenter>(), PlayGameView, OnClick
     }
 
     override fun getDrawPathDots(): ArrayList<ArrayList<FloatArray>> {
-        val drawPathDots = fragment_achieve_draw_view.drawPathDots
-        return drawPathDots
+        return fragment_achieve_draw_view.drawPathDots
     }
 
     override fun showIdentifySuccess(s: String?) {

@@ -66,8 +66,7 @@ public class CheckBottomSheetDialog extends BaseBottomDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.mine_check_error_book_dialog, container, false);
-        return mRootView;
+        return inflater.inflate(R.layout.mine_check_error_book_dialog, container, false);
     }
 
 

@@ -143,8 +143,7 @@ public class GradeDialogFragment extends BaseBottomDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_dialog_grade_x, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_dialog_grade_x, container, false);
     }
 
     @Override

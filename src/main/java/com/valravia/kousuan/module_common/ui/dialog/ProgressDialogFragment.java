@@ -29,8 +29,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.include_loading, container, false);
-        return view;
+        return inflater.inflate(R.layout.include_loading, container, false);
     }
 
     @Override
@@ -41,7 +40,6 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     }
 
     public static ProgressDialogFragment newInstance() {
-        ProgressDialogFragment fragment = new ProgressDialogFragment();
-        return fragment;
+        return new ProgressDialogFragment();
     }
 }

@@ -21,8 +21,7 @@ public class SimpleDialogFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_dialog_simple, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_dialog_simple, container, false);
     }
 
     public static SimpleDialogFragment newInstance(String title, String btnOk) {

@@ -136,8 +136,7 @@ public class UpdateDialog extends Dialog implements com.valravia.android.base.cl
         public DialogHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // With a null parent, the item root's layout params are ignored.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_app_update_item, null);
-            DialogHolder dialogHolder = new DialogHolder(view);
-            return dialogHolder;
+            return new DialogHolder(view);
         }
 
         @Override
