@@ -90,7 +90,7 @@ public class ChapterAdapter extends BaseSectionQuickAdapter<ChapterSection,BaseV
         if (rank > 0) {
             // Rank uses the same cap: 1000 or more shows "999+", and 0 or a negative rank falls
             // back to the plain "全国排名" label.
-            if (rank >= 1000) {
+            if (rank >= MAX_VALUE) {
                 tvRank.setText("全国第999+名");
             } else {
                 tvRank.setText(String.format(Locale.CHINA,"全国第%d名", rank));

@@ -119,7 +119,7 @@ public class ChoiceFragment extends GapFragment implements GapChoiceAdapter.Choi
         super.onResume();
         // 0 is the state sent before anything is selected. onItemClick later moves it to 2.
         if (isFistIn && mGapButtonStateListener != null) {
-            mGapButtonStateListener.statusChange(0);
+            mGapButtonStateListener.statusChange(BUTTON_DEFAULT);
             isFistIn = false;
         }
     }
@@ -169,7 +169,7 @@ public class ChoiceFragment extends GapFragment implements GapChoiceAdapter.Choi
         // replaces the earlier selection.
         this.mSelectQuestionItem = mSelectQuestionItem;
         if (mGapButtonStateListener != null) {
-            mGapButtonStateListener.statusChange(2);
+            mGapButtonStateListener.statusChange(BUTTON_NEXT_PAGE);
         }
     }
 }
