@@ -172,8 +172,8 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader rounded(int margin, RoundedCornersTransformation.CornerType cornerType) {
-        requestOptions.transform(new RoundedCropTransformation(margin, cornerType));
+    public ImageLoader rounded(int radius, RoundedCornersTransformation.CornerType cornerType) {
+        requestOptions.transform(new RoundedCropTransformation(radius, cornerType));
         return this;
     }
 
@@ -188,9 +188,9 @@ public class ImageLoader {
     }
 
     /**
-     * Despite the name, this disables transformations, including any set earlier on this instance.
+     * Disables transformations, including any set earlier on this instance.
      */
-    public ImageLoader doTransform() {
+    public ImageLoader dontTransform() {
         requestOptions.dontTransform();
         return this;
     }

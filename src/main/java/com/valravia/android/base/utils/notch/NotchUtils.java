@@ -127,7 +127,7 @@ public class NotchUtils {
             @Override
             public void run() {
                 boolean hasNotch = false;
-                int notNotchHeight = 0;
+                int notchHeight = 0;
                 WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
@@ -144,8 +144,8 @@ public class NotchUtils {
                             Logger.i(TAG, "刘海屏数量:" + rects.size());
                             for (Rect rect : rects) {
                                 Logger.i(TAG, "刘海屏区域：" + JsonUtils.toString(rect));
-                                if (rect.height() > notNotchHeight) {
-                                    notNotchHeight = rect.height();
+                                if (rect.height() > notchHeight) {
+                                    notchHeight = rect.height();
                                 }
                             }
                         } else {
@@ -154,7 +154,7 @@ public class NotchUtils {
                     }
                 }
                 if (listener != null) {
-                    listener.onNotchSizeResult(hasNotch, notNotchHeight);
+                    listener.onNotchSizeResult(hasNotch, notchHeight);
                 }
             }
         });
