@@ -23,7 +23,7 @@ public class EmailShare {
         this.platformActionListener = platformActionListener;
     }
     public void share(String text, String titleUrl, String imagePath) {
-        Platform qq = ShareSDK.getPlatform(Email.NAME);
+        Platform email = ShareSDK.getPlatform(Email.NAME);
         Platform.ShareParams sp = new Platform
                 .ShareParams();
         // Starts as text; a non-null image switches it to an image share.
@@ -40,8 +40,8 @@ public class EmailShare {
                 sp.setText("示例应用");
             }
         }
-        qq.setPlatformActionListener(new PlatformActionListenerImpl(platformActionListener));
-        qq.share(sp);
+        email.setPlatformActionListener(new PlatformActionListenerImpl(platformActionListener));
+        email.share(sp);
     }
 
 }

@@ -24,7 +24,7 @@ public class ShortMessageShare {
     }
 
     public void share(String text, String titleUrl, String imagePath) {
-        Platform qq = ShareSDK.getPlatform(ShortMessage.NAME);
+        Platform shortMessage = ShareSDK.getPlatform(ShortMessage.NAME);
         Platform.ShareParams sp = new Platform
                 .ShareParams();
         // The type stays SHARE_TEXT even when an image path is attached.
@@ -36,7 +36,7 @@ public class ShortMessageShare {
         if (imagePath != null) {
             sp.setImagePath(imagePath);
         }
-        qq.setPlatformActionListener(new PlatformActionListenerImpl(platformActionListener));
-        qq.share(sp);
+        shortMessage.setPlatformActionListener(new PlatformActionListenerImpl(platformActionListener));
+        shortMessage.share(sp);
     }
 }
