@@ -28,8 +28,8 @@ public class SystemProperties {
         try {
             // The property is read through reflection. Any failure, including one thrown as an
             // Error, is swallowed and yields "".
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", String.class);
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method get = systemPropertiesClass.getMethod("get", String.class);
             get.setAccessible(true);
             String s = (String) get.invoke(null, key);
             if(s != null) ret = s;

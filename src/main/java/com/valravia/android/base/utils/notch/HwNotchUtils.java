@@ -31,10 +31,10 @@ public class HwNotchUtils {
             ClassLoader classLoader = context.getClassLoader();
             // Loaded by name through reflection because the class exists only in the vendor ROM,
             // not in the public SDK.
-            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class hwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
             // Static method, so the class object passed as receiver is ignored by invoke.
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Logger.e(TAG, "hasNotchInScreen ClassNotFoundException");
             CrashReport.postCatchedException(e);
@@ -62,11 +62,11 @@ public class HwNotchUtils {
         int[] ret = new int[]{0, 0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("getNotchSize");
             // May replace the default with whatever the vendor returns, including null, so callers
             // must check length before indexing.
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            ret = (int[]) get.invoke(hwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Logger.e(TAG, "getNotchSize ClassNotFoundException");
             CrashReport.postCatchedException(e);

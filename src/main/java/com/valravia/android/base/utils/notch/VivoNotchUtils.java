@@ -28,12 +28,10 @@ public class VivoNotchUtils {
         boolean ret = false;
         try {
             ClassLoader classLoader = context.getClassLoader();
-            // Vivo feature class loaded by name; the variable name is reused from the Huawei
-            // helper.
-            Class HwNotchSizeUtil = classLoader.loadClass("android.util.FtFeature");
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
+            Class ftFeature = classLoader.loadClass("android.util.FtFeature");
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
             // Asks only about the notch bit, not the rounded-corner bit VIVO_FILLET.
-            ret = (boolean) get.invoke(HwNotchSizeUtil, VIVO_NOTCH);
+            ret = (boolean) get.invoke(ftFeature, VIVO_NOTCH);
         } catch (ClassNotFoundException e) {
             Logger.e(TAG, "hasNotchAtVivo ClassNotFoundException");
             CrashReport.postCatchedException(e);
