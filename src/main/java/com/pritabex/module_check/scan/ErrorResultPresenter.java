@@ -8,7 +8,7 @@ import com.pritabex.module_check.api.ErrorResultReportAPI;
 public class ErrorResultPresenter implements ErrorResutlContract.Presenter {
 
     private ErrorResutlContract.View mView;
-    private ErrorResultReportAPI mPresenter;
+    private ErrorResultReportAPI mReportApi;
     /**
      * Guards the callbacks so a view that has stopped or been destroyed is not called back.
      */
@@ -16,13 +16,13 @@ public class ErrorResultPresenter implements ErrorResutlContract.Presenter {
 
     public ErrorResultPresenter(ErrorResutlContract.View view) {
         this.mView = view;
-        this.mPresenter = new ErrorResultReportAPI();
+        this.mReportApi = new ErrorResultReportAPI();
         isAlive = true;
     }
 
     @Override
     public void reportError(String id, String cardId) {
-        mPresenter.reportError(id, cardId, new NetworkManager.NetworkListener() {
+        mReportApi.reportError(id, cardId, new NetworkManager.NetworkListener() {
             @Override
             public void onSuccess(Object o) throws Exception {
                 if (isAlive) {

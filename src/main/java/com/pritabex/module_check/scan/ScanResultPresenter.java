@@ -15,13 +15,13 @@ public class ScanResultPresenter implements ScanResultContract.Presenter {
 
     private ScanResultContract.View mView;
 
-    private QuestionMutilApi mScanResultTask;
+    private QuestionMutilApi mQuestionMutilApi;
 
     private boolean isLoading = false;
 
     public ScanResultPresenter(ScanResultContract.View view) {
         this.mView = view;
-        mScanResultTask = new QuestionMutilApi();
+        mQuestionMutilApi = new QuestionMutilApi();
     }
 
     @Override
@@ -29,7 +29,7 @@ public class ScanResultPresenter implements ScanResultContract.Presenter {
         // Reports the current loading flag before the request, then always clears it on success or
         // failure.
         mView.showLoading(isLoading);
-        mScanResultTask.questionMutil(cardID, resultList, new NetworkManager.NetworkListener<ErrorInfo[]>() {
+        mQuestionMutilApi.questionMutil(cardID, resultList, new NetworkManager.NetworkListener<ErrorInfo[]>() {
             @Override
             public void onSuccess(ErrorInfo[] info) throws Exception {
                 // The view stores the returned analysis before loading is cleared. A failure
