@@ -8,15 +8,15 @@ import com.valravia.kousuan.module_common.model.ScanResultModel;
 import java.util.List;
 
 /**
- * Contract for the scan result screen: the presenter runs the scan task over an image and its
+ * Contract for the scan result screen: the presenter runs the scan task over a card and its
  * found errors, and the view shows states and the loaded ErrorInfo array.
  */
 public interface ScanResultContract {
     interface Presenter extends BasePresenter {
         /**
-         * errorList is the recognized error list for imgUrl.
+         * errorList is the recognized error list for the card cardId.
          */
-        void scanResultTask(String imgUrl, List<ScanResultModel.Result> errorList);
+        void scanResultTask(String cardId, List<ScanResultModel.Result> errorList);
 
         void setLoading(boolean isLoading);
     }
