@@ -720,20 +720,20 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
     /**
      * 设置右侧的文本
      *
-     * @param middleText
+     * @param rightText
      */
-    public void setRightText(String middleText) {
-        this.mRightText = middleText;
+    public void setRightText(String rightText) {
+        this.mRightText = rightText;
         initRight(getContext());
     }
 
     /**
      * 设置右侧文本的字号
      *
-     * @param middleSize
+     * @param rightSize
      */
-    public void setRightTextSize(int middleSize) {
-        this.mRightSize = middleSize;
+    public void setRightTextSize(int rightSize) {
+        this.mRightSize = rightSize;
         initRight(getContext());
     }
 
@@ -750,10 +750,10 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
     /**
      * 设置右侧的自定义控件
      *
-     * @param middleViewId
+     * @param rightViewId
      */
-    public void setRightViewId(int middleViewId) {
-        this.mRightViewId = middleViewId;
+    public void setRightViewId(int rightViewId) {
+        this.mRightViewId = rightViewId;
         initRight(getContext());
     }
 
