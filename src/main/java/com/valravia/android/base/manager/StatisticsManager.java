@@ -366,12 +366,12 @@ public class StatisticsManager {
      * @param eventType 1:点击事件 2：展示事件
      * @param contentId 内容ID
      * @param label     业务扩展字段
-     * @param extnetois 自定义属性
+     * @param extensions 自定义属性
      */
     public static void onEvent(Context context, String eventType, String contentId, String label,
-                               HashMap<String, String> extnetois) {
+                               HashMap<String, String> extensions) {
         // Overloads without a tag report under DEFAULT_TAG.
-        onEvent(context, DEFAULT_TAG, eventType, contentId, label, extnetois);
+        onEvent(context, DEFAULT_TAG, eventType, contentId, label, extensions);
     }
 
     /**
@@ -381,12 +381,12 @@ public class StatisticsManager {
      * @param eventType   1:点击事件 2：展示事件
      * @param contentId   内容ID
      * @param label       业务扩展字段
-     * @param extentions  自定义属性
-     * @param customCotns fc热图打点 统计类型 自定义属性
+     * @param extensions  自定义属性
+     * @param extraParams fc热图打点 统计类型 自定义属性
      */
     public static void onEvent(Context context, String eventType, String contentId, String label,
-                               HashMap<String, String> extentions, HashMap<String, String> customCotns) {
-        onEvent(context, DEFAULT_TAG, eventType, contentId, label, extentions, customCotns);
+                               HashMap<String, String> extensions, HashMap<String, String> extraParams) {
+        onEvent(context, DEFAULT_TAG, eventType, contentId, label, extensions, extraParams);
     }
 
 
@@ -403,14 +403,14 @@ public class StatisticsManager {
         StatisticsManager.onEventV2(fragment, EventType.CLICK.getType(), contentId, "");
     }
 
-    public static void onClick(Context context, String id, HashMap<String, String> extnetois) {
+    public static void onClick(Context context, String id, HashMap<String, String> extensions) {
         // Unlike the shortcuts above, this goes straight to the SDK without a tag or log_id/index
         // entries.
-        HubbleStatisticsSDK.onEvent(context, EventType.CLICK.getType(), id, "", extnetois);
+        HubbleStatisticsSDK.onEvent(context, EventType.CLICK.getType(), id, "", extensions);
     }
 
-    public static void onClick(Fragment fragment, String id, HashMap<String, String> extnetois) {
-        HubbleStatisticsSDK.onEvent(fragment, EventType.CLICK.getType(), id, "", extnetois);
+    public static void onClick(Fragment fragment, String id, HashMap<String, String> extensions) {
+        HubbleStatisticsSDK.onEvent(fragment, EventType.CLICK.getType(), id, "", extensions);
     }
 
 
@@ -428,12 +428,12 @@ public class StatisticsManager {
      * @param eventType  1:点击事件 2：展示事件
      * @param contentId  内容ID
      * @param label      业务扩展字段
-     * @param extentions 自定义属性
+     * @param extensions 自定义属性
      */
     public static void onEvent(Context context, String tag, String eventType, String contentId, String label,
-                               HashMap<String, String> extentions) {
-        // A null customCotns means no extra heatmap attributes are sent.
-        HubbleStatisticsSDK.onEvent(context, tag, eventType, contentId, label, extentions, null);
+                               HashMap<String, String> extensions) {
+        // A null extraParams means no extra heatmap attributes are sent.
+        HubbleStatisticsSDK.onEvent(context, tag, eventType, contentId, label, extensions, null);
     }
 
     /**
@@ -444,12 +444,12 @@ public class StatisticsManager {
      * @param eventType   1:点击事件 2：展示事件
      * @param contentId   内容ID
      * @param label       业务扩展字段
-     * @param extentions  自定义属性
-     * @param customCotns fc热图打点 统计类型 自定义属性
+     * @param extensions  自定义属性
+     * @param extraParams fc热图打点 统计类型 自定义属性
      */
-    public static void onEvent(final Context context, String tag, String eventType, String contentId, String label, HashMap<String, String> extentions,
-                                HashMap<String, String> customCotns) {
-        HubbleStatisticsSDK.onEvent(context, tag, eventType, contentId, label, extentions, customCotns);
+    public static void onEvent(final Context context, String tag, String eventType, String contentId, String label, HashMap<String, String> extensions,
+                                HashMap<String, String> extraParams) {
+        HubbleStatisticsSDK.onEvent(context, tag, eventType, contentId, label, extensions, extraParams);
     }
 
     /**
@@ -468,13 +468,13 @@ public class StatisticsManager {
      * @param eventType   1:点击事件 2：展示事件
      * @param contentId   内容ID
      * @param label       业务扩展字段
-     * @param extentions  自定义属性
+     * @param extensions  自定义属性
      */
     public static void onEvent(Fragment fragment, String eventType,
                                String contentId,
                                String label,
-                               HashMap<String, String> extentions) {
-        onEvent(fragment, DEFAULT_TAG, eventType, contentId, label, extentions);
+                               HashMap<String, String> extensions) {
+        onEvent(fragment, DEFAULT_TAG, eventType, contentId, label, extensions);
     }
 
     /**
@@ -484,15 +484,15 @@ public class StatisticsManager {
      * @param eventType 1:点击事件 2：展示事件
      * @param contentId 内容ID
      * @param label     业务扩展字段
-     * @param extentions 自定义属性
-     * @param cotuns     fc热图打点 统计类型 自定义属性
+     * @param extensions 自定义属性
+     * @param extraParams fc热图打点 统计类型 自定义属性
      */
     public static void onEvent(Fragment fragment, String eventType,
                                String contentId,
                                String label,
-                               HashMap<String, String> extentions,
-                               HashMap<String, String> cotuns) {
-        onEvent(fragment, DEFAULT_TAG, eventType, contentId, label, extentions, cotuns);
+                               HashMap<String, String> extensions,
+                               HashMap<String, String> extraParams) {
+        onEvent(fragment, DEFAULT_TAG, eventType, contentId, label, extensions, extraParams);
     }
 
     /**
@@ -526,14 +526,14 @@ public class StatisticsManager {
      * @param eventType  1:点击事件 2：展示事件
      * @param contentId  内容ID
      * @param label      业务扩展字段
-     * @param extentions 自定义属性
+     * @param extensions 自定义属性
      */
     public static void onEvent(Fragment fragment, String tag, String eventType,
                                String contentId,
                                String label,
-                               HashMap<String, String> extentions) {
-        // Passes null for customCotns, matching the Context overload.
-        onEvent(fragment, tag, eventType, contentId, label, extentions, null);
+                               HashMap<String, String> extensions) {
+        // Passes null for extraParams, matching the Context overload.
+        onEvent(fragment, tag, eventType, contentId, label, extensions, null);
     }
 
     /**
@@ -544,15 +544,15 @@ public class StatisticsManager {
      * @param eventType   1:点击事件 2：展示事件
      * @param contentId   内容ID
      * @param label       业务扩展字段
-     * @param extentions  自定义属性
-     * @param customCotns fc热图打点 统计类型 自定义属性
+     * @param extensions  自定义属性
+     * @param extraParams fc热图打点 统计类型 自定义属性
      */
     public static void onEvent(Fragment fragment, String tag, String eventType,
                                String contentId,
                                String label,
-                               HashMap<String, String> extentions,
-                               HashMap<String, String> customCotns) {
-        HubbleStatisticsSDK.onEvent(fragment, tag, eventType, contentId, label, extentions, customCotns);
+                               HashMap<String, String> extensions,
+                               HashMap<String, String> extraParams) {
+        HubbleStatisticsSDK.onEvent(fragment, tag, eventType, contentId, label, extensions, extraParams);
     }
 
 
