@@ -170,9 +170,9 @@ public class UploadService extends Service {
                     // When offline, a live event is queued as a persisted PLAY message with the
                     // video_info topic instead of being sent directly.
                     com.valravia.hubble.sdk.model.Message message = paramsConvertMessage(EventType.PLAY.getType(), (HashMap<String, String>)params);
-                    HashMap<String, String> map1 = new HashMap<>();
-                    map1.put("topic", "video_info");
-                    message.setExtraParam(map1);
+                    HashMap<String, String> extraParams = new HashMap<>();
+                    extraParams.put("topic", "video_info");
+                    message.setExtraParam(extraParams);
                     UploadService.this.addMessage(message);
                 }
             }
@@ -258,15 +258,15 @@ public class UploadService extends Service {
             }
 
             @Override
-            public void registerOaidListener(IOaidCallBack iReadDataCallBack) throws RemoteException {
-                mRemoteCallbackList.register(iReadDataCallBack);
+            public void registerOaidListener(IOaidCallBack callBack) throws RemoteException {
+                mRemoteCallbackList.register(callBack);
                 // Registering any listener routes the shared oaid notifications to every
                 // registered callback.
                 DeviceUuidFactory.setOaidDataListener(oaidListener);
             }
 
             @Override
-            public void unregisterOaidListener(IOaidCallBack iReadDataCallBack) throws RemoteException {
+            public void unregisterOaidListener(IOaidCallBack callBack) throws RemoteException {
             }
 
             @Override
@@ -543,11 +543,11 @@ public class UploadService extends Service {
         super.onDestroy();
     }
 
-    private void fetchRemoteTs(boolean runOnThread, boolean failedSendSysLog, String failedMsg) {
+    private void fetchRemoteTs(boolean delayed, boolean failedSendSysLog, String failedMsg) {
         if (mServiceHandler == null) return;
         Message message = mServiceHandler.obtainMessage();
         message.what = MESSAGE_TYPE_FETCH_REMOTE_TIMESTAMP;
-        if (runOnThread) {
+        if (delayed) {
             mServiceHandler.sendMessageDelayed(message, 300000);
         }
         else {
@@ -559,10 +559,10 @@ public class UploadService extends Service {
             com.valravia.hubble.sdk.model.Message logMessage = new com.valravia.hubble.sdk.model.Message();
             logMessage.setMTime(System.currentTimeMillis());
             logMessage.setEventType(EventType.CLICK.getType());
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("event_id", "45932569");
-            map1.put("msg", failedMsg);
-            logMessage.setParam(map1);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("event_id", "45932569");
+            params.put("msg", failedMsg);
+            logMessage.setParam(params);
             addMessage(logMessage);
         }
     }
@@ -800,9 +800,9 @@ public class UploadService extends Service {
             // finds nothing. mRetry is set to 1 to mark the message as a requeued live event.
             com.valravia.hubble.sdk.model.Message message = paramsConvertMessage(EventType.PLAY.getType(), (HashMap<String, String>) realTimeDataMap.remove(call.hashCode()));
             message.setMRetry(1);
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("topic", "video_info");
-            message.setExtraParam(map1);
+            HashMap<String, String> extraParams = new HashMap<>();
+            extraParams.put("topic", "video_info");
+            message.setExtraParam(extraParams);
             addMessage(message);
         }
 
@@ -1120,11 +1120,11 @@ public class UploadService extends Service {
         // fetch sets it to -1, which lets the event go out without a server time.
         if (sendAppStartEvent.get() || remoteTimestamp == 0) return;
         com.valravia.hubble.sdk.model.Message logMessage = new com.valravia.hubble.sdk.model.Message();
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("event_id", "10000001");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("event_id", "10000001");
         logMessage.setEventType(EventType.CLICK.getType());
         logMessage.setMTime(System.currentTimeMillis());
-        logMessage.setParam(map1);
+        logMessage.setParam(params);
         addMessage(logMessage);
         // Set back to true after queuing, so each sendAppStartEvent binder call produces at most
         // one start event, whether it is sent here or from a later timestamp callback.
