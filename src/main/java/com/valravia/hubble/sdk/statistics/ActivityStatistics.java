@@ -63,7 +63,7 @@ public class ActivityStatistics {
         }
     }
 
-    public static void onNewIntent(String obj, String clzHex, String sku, boolean needReport) {
+    public static void onNewIntent(String simpleName, String clzHex, String sku, boolean needReport) {
         Note note = noteMap.get(clzHex);
         if (note == null) {
             Logger.e(TAG, "Note is null!");
@@ -84,7 +84,7 @@ public class ActivityStatistics {
         note.state = ActivityState.ON_NEWINTENT;
     }
 
-    public static void onResume(String obj, String clzHex) {
+    public static void onResume(String simpleName, String clzHex) {
         Note note = noteMap.get(clzHex);
         if (note == null) return;
 
@@ -93,13 +93,13 @@ public class ActivityStatistics {
         // backward entry is always reported here.
         if (note.classHex.equals(currnetNote.classHex)) {
             if (currnetNote.state != ActivityState.ON_CREATE && currnetNote.state != ActivityState.ON_NEWINTENT) {
-                Logger.d(TAG, currnetNote.className + ": Was cover by other pages, or home!  [executor=" + obj + "]");
+                Logger.d(TAG, currnetNote.className + ": Was cover by other pages, or home!  [executor=" + simpleName + "]");
             } else {
-                Logger.d(TAG, currnetNote.className + " resume!  [executor=" + obj + "]");
+                Logger.d(TAG, currnetNote.className + " resume!  [executor=" + simpleName + "]");
             }
         } else {
             addMessage(note, AccessType.BACKWORK, true);
-            Logger.d(TAG, currnetNote.className + " back " + note.className + "! [executor=" + obj + "]");
+            Logger.d(TAG, currnetNote.className + " back " + note.className + "! [executor=" + simpleName + "]");
         }
         // The state and current note are updated after addMessage, because addMessage reads
         // currnetNote to fill fromClassName.
@@ -130,8 +130,8 @@ public class ActivityStatistics {
      * Reports an H5 page shown inside the activity. The first report only marks the note as H5.
      * Later reports treat the previous page type of the same activity as the source page.
      */
-    public static void initiativeReport(String obj, String clzHex, String sku, String pageType, String url) {
-        Logger.i(TAG, "initiativeReport-> name=" + obj + " / sku=" + sku + " / pageType=" + pageType + " / url=" + url);
+    public static void initiativeReport(String simpleName, String clzHex, String sku, String pageType, String url) {
+        Logger.i(TAG, "initiativeReport-> name=" + simpleName + " / sku=" + sku + " / pageType=" + pageType + " / url=" + url);
         Note note = noteMap.get(clzHex);
         if (note == null) return;
 
