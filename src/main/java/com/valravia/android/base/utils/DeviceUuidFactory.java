@@ -41,11 +41,11 @@ public class DeviceUuidFactory {
                                 FragmentActivity fragmentActivity = (FragmentActivity) context;
                                 if (PermissionsUtil.checkPermission(fragmentActivity, "android.permission.READ_PHONE_STATE")) {
                                     TelephonyManager tm = (TelephonyManager) fragmentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-                                    final String deviceId = tm.getDeviceId();
-                                    if (TextUtils.isEmpty(deviceId)) {
+                                    final String imei = tm.getDeviceId();
+                                    if (TextUtils.isEmpty(imei)) {
                                         DeviceUuidFactory.deviceId = getUUIDStr(fragmentActivity);
                                     } else {
-                                        DeviceUuidFactory.deviceId = deviceId;
+                                        DeviceUuidFactory.deviceId = imei;
                                     }
                                 } else {
                                     DeviceUuidFactory.deviceId = getUUIDStr(fragmentActivity);
@@ -53,8 +53,6 @@ public class DeviceUuidFactory {
                             } else {
                                 DeviceUuidFactory.deviceId = getUUIDStr(context);
                             }
-                            // Refers to the static field, already assigned above, since the local
-                            // deviceId is scoped to the inner block.
                             prefs.edit().putString(PREFS_DEVICE_ID, deviceId).apply();
                         } else {
                             // Use the ids previously computed and stored in the

@@ -343,12 +343,12 @@ public class DeviceUuidFactory {
         final String id = prefs.getString(PREFS_SELF_ID, null);
         Logger.e("从sp得到的did:" + id);
         String recoverId = id;
-        String oaid = SPHelper.getString(PREFS_SELF_ID, "");
-        Logger.e("内容提供者得到的did:" + oaid);
-        if (!TextUtils.isEmpty(oaid)) {
-            prefs.edit().putString(PREFS_SELF_ID, oaid).commit();
+        String selfId = SPHelper.getString(PREFS_SELF_ID, "");
+        Logger.e("内容提供者得到的did:" + selfId);
+        if (!TextUtils.isEmpty(selfId)) {
+            prefs.edit().putString(PREFS_SELF_ID, selfId).commit();
             if (checkPermission(context, permission.WRITE_EXTERNAL_STORAGE)) {
-                saveToSD(oaid, SelfId);
+                saveToSD(selfId, SelfId);
             }
         } else {
             if (checkPermission(context, permission.READ_EXTERNAL_STORAGE)) {
@@ -359,45 +359,45 @@ public class DeviceUuidFactory {
                 prefs.edit().putString(PREFS_SELF_ID, recoverId).commit();
                 return recoverId;
             }
-            final String id2 = prefs.getString(PREFS_SELF_ID, null);
-            Logger.e("从sp得到的did:" + id2);
-            if (!TextUtils.isEmpty(id2)) {
+            final String storedId = prefs.getString(PREFS_SELF_ID, null);
+            Logger.e("从sp得到的did:" + storedId);
+            if (!TextUtils.isEmpty(storedId)) {
                 if (checkPermission(context, permission.WRITE_EXTERNAL_STORAGE)) {
-                    saveToSD(id2, SelfId);
+                    saveToSD(storedId, SelfId);
                 }
-                return id2;
+                return storedId;
             }
 
             // Precedence for a new id is OAID, then Android id, then device id, then a random
             // UUID. getOaid may start the OAID SDK, whose result arrives later, so a first run can
             // fall through to the next source.
-            String uuid2 = "";
+            String baseId = "";
             if (!TextUtils.isEmpty(getOaid(context, isInitOaidSdk))) {
-                uuid2 = getOaid(context, isInitOaidSdk);
+                baseId = getOaid(context, isInitOaidSdk);
                 Logger.e("did采用oaid生成");
             } else if (!TextUtils.isEmpty(getAndroidId(context))) {
-                uuid2 = getAndroidId(context);
+                baseId = getAndroidId(context);
                 Logger.e("did采用aid生成");
             } else if (!TextUtils.isEmpty(getDeviceId(context))) {
-                uuid2 = getDeviceId(context);
+                baseId = getDeviceId(context);
                 Logger.e("did采用deviceId生成");
             } else {
-                uuid2 = UUID.randomUUID().toString();
+                baseId = UUID.randomUUID().toString();
                 Logger.e("did采用uuid生成");
             }
             // The prefix marks generated ids. For example, an Android id that hashes to the UUID
             // "1234-..." gives "bjhl1234-...".
-            String id3 = "bjhl"+uuid2;
-            prefs.edit().putString(PREFS_SELF_ID, id3).commit();
-            Logger.e("自己生成did:" + id3);
+            String newDid = "bjhl"+baseId;
+            prefs.edit().putString(PREFS_SELF_ID, newDid).commit();
+            Logger.e("自己生成did:" + newDid);
             if (checkPermission(context, permission.WRITE_EXTERNAL_STORAGE)) {
-                saveToSD(id3, SelfId);
+                saveToSD(newDid, SelfId);
             }
-            return id3;
+            return newDid;
 
         }
 
-        return oaid;
+        return selfId;
     }
 
 
