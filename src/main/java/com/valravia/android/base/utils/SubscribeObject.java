@@ -57,8 +57,8 @@ public class SubscribeObject<T> {
             Observable.just(mParameterChangedListeners).subscribe(new Consumer<ConcurrentLinkedQueue<OnParameterChangedListener<T>>>() {
                 @Override
                 public void accept(ConcurrentLinkedQueue<OnParameterChangedListener<T>> onParameterChangedListeners) throws Exception {
-                    for (OnParameterChangedListener<T> deck : onParameterChangedListeners) {
-                        deck.onParameterChanged(getParameter());
+                    for (OnParameterChangedListener<T> listener : onParameterChangedListeners) {
+                        listener.onParameterChanged(getParameter());
                     }
                 }
             });
@@ -91,17 +91,17 @@ public class SubscribeObject<T> {
         /**
          * Weak, so a live subscription does not keep the SubscribeObject alive.
          */
-        protected WeakReference<SubscribeObject> mParameter;
+        protected WeakReference<SubscribeObject> mSource;
 
-        public LPObjectParameterOnSubscribe(SubscribeObject parameter){
-            this.mParameter = new WeakReference<>(parameter);
+        public LPObjectParameterOnSubscribe(SubscribeObject source){
+            this.mSource = new WeakReference<>(source);
         }
 
         @Override
         public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
             // If the object is already collected, the subscriber gets no events and no terminal
             // signal.
-            if (mParameter.get() == null) {
+            if (mSource.get() == null) {
                 return;
             }
 
@@ -114,7 +114,7 @@ public class SubscribeObject<T> {
                     }
                 }
             };
-            mParameter.get().registerParameterChangedListener(listener);
+            mSource.get().registerParameterChangedListener(listener);
             // 取消订阅时移除监听器
             emitter.setDisposable(new Disposable() {
                 private final AtomicBoolean unsubscribed = new AtomicBoolean();
@@ -123,10 +123,10 @@ public class SubscribeObject<T> {
                 public void dispose() {
                     unsubscribed.set(true);
                     // 被订阅对象可能已被回收
-                    if(mParameter == null || mParameter.get() == null) {
+                    if(mSource == null || mSource.get() == null) {
                         return;
                     }
-                    mParameter.get().unregisterParameterChangedListener(listener);
+                    mSource.get().unregisterParameterChangedListener(listener);
 
                 }
 
