@@ -39,7 +39,7 @@ public class SensorController implements SensorEventListener {
     public static final int STATUS_STATIC = 1;
     public static final int STATUS_MOVE = 2;
     private boolean hasAccelerometerSensor = false;
-    private int STATUE = STATUS_NONE;
+    private int mStatus = STATUS_NONE;
     private int mX, mY, mZ;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -164,21 +164,21 @@ public class SensorController implements SensorEventListener {
     private void calculateStatusAndFocus(SensorEvent event) {
         // Axes are truncated to whole m/s², so the change is counted in integer steps; for example
         // a move from (0,0,9) to (1,1,9) gives sqrt(2), about 1.41, which counts as moving.
-        int changeX = (int) event.values[_DATA_X];
-        int changeY = (int) event.values[_DATA_Y];
-        int changeZ = (int) event.values[_DATA_Z];
+        int x = (int) event.values[_DATA_X];
+        int y = (int) event.values[_DATA_Y];
+        int z = (int) event.values[_DATA_Z];
         long timeStamp = System.currentTimeMillis();
-        if (STATUE != STATUS_NONE) {
-            int absMx = Math.abs(mX - changeX);
-            int absMy = Math.abs(mY - changeY);
-            int absMz = Math.abs(mZ - changeZ);
+        if (mStatus != STATUS_NONE) {
+            int absMx = Math.abs(mX - x);
+            int absMy = Math.abs(mY - y);
+            int absMz = Math.abs(mZ - z);
             double value = Math.sqrt(absMx * absMx + absMy * absMy + absMz * absMz);
             if (value > 1.4) {
                 //移动
-                STATUE = STATUS_MOVE;
+                mStatus = STATUS_MOVE;
             } else {
                 //静止
-                if (STATUE == STATUS_MOVE) {
+                if (mStatus == STATUS_MOVE) {
                     // The wait is timed from the first still reading after a movement.
                     lastStaticStamp = timeStamp;
                     canFocusIn = true; // 可以准备聚焦了
@@ -202,17 +202,17 @@ public class SensorController implements SensorEventListener {
                         }
                     }
                 }
-                STATUE = STATUS_STATIC;
+                mStatus = STATUS_STATIC;
             }
         } else {
             // The first reading only stores the baseline, so focus can never fire before some
             // movement has been seen.
             lastStaticStamp = timeStamp;
-            STATUE = STATUS_STATIC;
+            mStatus = STATUS_STATIC;
         }
-        mX = changeX;
-        mY = changeY;
-        mZ = changeZ;
+        mX = x;
+        mY = y;
+        mZ = z;
     }
 
     /**
@@ -275,7 +275,7 @@ public class SensorController implements SensorEventListener {
         });
     }
     private void restParams() {
-        STATUE = STATUS_NONE;
+        mStatus = STATUS_NONE;
         canFocusIn = false;
         mX = 0;
         mY = 0;
