@@ -223,9 +223,9 @@ public class SensorController implements SensorEventListener {
         if (mOrientationChangeListeners == null || mOrientationChangeListeners.size() <= 0) {
             return;
         }
-        float x = -event.values[0];
-        float y = -event.values[1];
-        float z = -event.values[2];
+        float x = -event.values[_DATA_X];
+        float y = -event.values[_DATA_Y];
+        float z = -event.values[_DATA_Z];
         //初始化方向为 -1 无效
         int orientation = -1;
         float magnitude = x * x + y * y;
