@@ -225,9 +225,9 @@ public class NetworkUtil {
                 // reports NR, it overrides the subtype mapping with 5G.
                 if (PermissionUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    int simOperatorState = telephonyManager.getNetworkType();
-                    Logger.e("networkType:" + simOperatorState);
-                    if (simOperatorState == TelephonyManager.NETWORK_TYPE_NR) {
+                    int telephonyNetworkType = telephonyManager.getNetworkType();
+                    Logger.e("networkType:" + telephonyNetworkType);
+                    if (telephonyNetworkType == TelephonyManager.NETWORK_TYPE_NR) {
                         currentNetworkType = NETWORK_5G;
                     }
                 } else {
