@@ -21,7 +21,7 @@ public class NetworkUtil {
     /**
      * 支持的网络类型
      */
-    private static int networkType = 0x0000001E;
+    private static int networkType = NetworkUtil.NETWORK_3G | NetworkUtil.NETWORK_4G | NetworkUtil.NETWORK_WIFI | NetworkUtil.NETWORK_5G;
     /**
      * network_type 参数标准定义
      */
