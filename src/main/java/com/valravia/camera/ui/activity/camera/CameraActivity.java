@@ -401,8 +401,8 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
                     // Any camera call here can throw once the camera is released. On failure the
                     // method returns without starting a scan, and the controls stay hidden because
                     // changeScanStatus(false) has already run.
-                    Camera.Size preSize = camera.getParameters().getPictureSize();
-                    photoSize.setSize(preSize.width, preSize.height);
+                    Camera.Size pictureSize = camera.getParameters().getPictureSize();
+                    photoSize.setSize(pictureSize.width, pictureSize.height);
                     camera.stopPreview();
                     startScanningAnimation();
                 } catch (RuntimeException e) {
