@@ -27,18 +27,18 @@ public class RequestManager {
     public static void fetchRemoteTimestamp(Context context, BJNetCallbackV2 callback) {
         // Insertion order matters: getSign hashes entries in iteration order, so deviceId then
         // time must be put before sign and in this order.
-        Map<String, String> hashtable = new LinkedHashMap<String, String>();
-        hashtable.put("deviceId", HubbleStatisticsSDK.getSystemInfo() != null ? HubbleStatisticsSDK.getSystemInfo().deviceId : DeviceUuidFactory.getDeviceId(context));
-        hashtable.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = ServerAPI.getSign(hashtable);
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("deviceId", HubbleStatisticsSDK.getSystemInfo() != null ? HubbleStatisticsSDK.getSystemInfo().deviceId : DeviceUuidFactory.getDeviceId(context));
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+        String sign = ServerAPI.getSign(params);
         // Sign is added after hashing, so it never covers itself.
-        hashtable.put("sign", sign);
+        params.put("sign", sign);
         String url = UrlConstants.getRemoteTsUrl();
-        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(hashtable), callback);
+        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(params), callback);
     }
 
     public static void fetchDeviceInfoSendConfig(Context context, BJNetCallbackV2 callback) {
-        Map<String, String> hashtable = new LinkedHashMap<String, String>();
+        Map<String, String> params = new LinkedHashMap<String, String>();
 
         CommonSpUtil commonSpUtil = new CommonSpUtil(context);
         // Falls back to the stored app info when none is registered in memory, and caches it under
@@ -49,19 +49,19 @@ public class RequestManager {
         AppInfo appInfo = HubbleStatisticsSDK.getAppInfo("default_tag");
         // With no app info, appType is left out, so the sign covers only deviceId and time.
         if (appInfo != null) {
-            hashtable.put("appType", appInfo.type);
+            params.put("appType", appInfo.type);
         }
 
-        hashtable.put("deviceId", HubbleStatisticsSDK.getSystemInfo() != null ? HubbleStatisticsSDK.getSystemInfo().deviceId : DeviceUuidFactory.getDeviceId(context));
-        hashtable.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = ServerAPI.getSign(hashtable);
-        hashtable.put("sign", sign);
+        params.put("deviceId", HubbleStatisticsSDK.getSystemInfo() != null ? HubbleStatisticsSDK.getSystemInfo().deviceId : DeviceUuidFactory.getDeviceId(context));
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+        String sign = ServerAPI.getSign(params);
+        params.put("sign", sign);
         String url = UrlConstants.getDeviceInfoSendConfig();
-        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(hashtable), callback);
+        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(params), callback);
     }
 
     public static void fetchInstalledSendConfig(Context context, BJNetCallbackV2 callback) {
-        Map<String, String> hashtable = new LinkedHashMap<String, String>();
+        Map<String, String> params = new LinkedHashMap<String, String>();
 
         CommonSpUtil commonSpUtil = new CommonSpUtil(context);
         if (HubbleStatisticsSDK.getAppInfo("default_tag") == null) {
@@ -69,15 +69,15 @@ public class RequestManager {
         }
         AppInfo appInfo = HubbleStatisticsSDK.getAppInfo("default_tag");
         if (appInfo != null) {
-            hashtable.put("appType", appInfo.type);
+            params.put("appType", appInfo.type);
         }
 
-        hashtable.put("deviceId", HubbleStatisticsSDK.getSystemInfo() != null ? HubbleStatisticsSDK.getSystemInfo().deviceId : DeviceUuidFactory.getDeviceId(context));
-        hashtable.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = ServerAPI.getSign(hashtable);
-        hashtable.put("sign", sign);
+        params.put("deviceId", HubbleStatisticsSDK.getSystemInfo() != null ? HubbleStatisticsSDK.getSystemInfo().deviceId : DeviceUuidFactory.getDeviceId(context));
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+        String sign = ServerAPI.getSign(params);
+        params.put("sign", sign);
         String url = UrlConstants.getInstalledSendConfig();
-        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(hashtable), callback);
+        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(params), callback);
     }
 
     /**
@@ -85,7 +85,7 @@ public class RequestManager {
      * present) and time only.
      */
     public static void getTheOaidSdkConfig(Context context, BJNetCallbackV2 callback) {
-        Map<String, String> hashtable = new LinkedHashMap<String, String>();
+        Map<String, String> params = new LinkedHashMap<String, String>();
 
         CommonSpUtil commonSpUtil = new CommonSpUtil(context);
         if (HubbleStatisticsSDK.getAppInfo("default_tag") == null) {
@@ -93,14 +93,14 @@ public class RequestManager {
         }
         AppInfo appInfo = HubbleStatisticsSDK.getAppInfo("default_tag");
         if (appInfo != null) {
-            hashtable.put("appType", appInfo.type);
+            params.put("appType", appInfo.type);
         }
 
-        hashtable.put("time", String.valueOf(System.currentTimeMillis()));
-        String sign = ServerAPI.getSign(hashtable);
-        hashtable.put("sign", sign);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+        String sign = ServerAPI.getSign(params);
+        params.put("sign", sign);
         String url = UrlConstants.getIsOpenSDK();
-        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(hashtable), callback);
+        ServerAPI.requestPost(url, GsonUtil.getGson().toJson(params), callback);
     }
 
     /**

@@ -35,14 +35,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             context.registerReceiver(alarmReceiver, filter);
             Intent taskIntent = new Intent(action);
             VdsAgent.onPendingIntentGetBroadcastBefore(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            PendingIntent contain = PendingIntent.getBroadcast(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            VdsAgent.onPendingIntentGetBroadcastAfter(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT, contain);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            VdsAgent.onPendingIntentGetBroadcastAfter(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT, pendingIntent);
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Cancelling first with the same request code and action replaces any alarm left from
             // an earlier process. The repeat period is 1000 ms; the interval constant is not used
             // here.
-            alarm.cancel(contain); //cancel any previously scheduled alarm
-            alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000L, contain);
+            alarm.cancel(pendingIntent); //cancel any previously scheduled alarm
+            alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000L, pendingIntent);
             Logger.d("注册定时任务");
         }
     }
@@ -58,10 +58,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         Intent taskIntent = new Intent(action);
         VdsAgent.onPendingIntentGetBroadcastBefore(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        PendingIntent contain = PendingIntent.getBroadcast(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        VdsAgent.onPendingIntentGetBroadcastAfter(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT, contain);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        VdsAgent.onPendingIntentGetBroadcastAfter(context, receiverId, taskIntent, PendingIntent.FLAG_CANCEL_CURRENT, pendingIntent);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarm.cancel(contain);
+        alarm.cancel(pendingIntent);
         Logger.d("卸载定时任务");
     }
 }
