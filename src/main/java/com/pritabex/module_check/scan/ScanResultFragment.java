@@ -206,16 +206,16 @@ public class ScanResultFragment extends BaseFragment implements
                 params.leftMargin = (int) (shape[2] * scaleRatio - 50);
                 imageView.setLayoutParams(params);
             } else { // 错误标记
-                Button popButton1 = new Button(getContext());
+                Button errorButton = new Button(getContext());
                 // The tag is the index of this result within mErrorResults, and errorButtonClick
                 // passes it on to pick which error to show.
-                popButton1.setTag(notRightNumber);
+                errorButton.setTag(notRightNumber);
                 // Every error button shares this id, so onClick tells them apart from the layout
                 // buttons by id and from each other by tag.
-                popButton1.setId(ERROR_BUTTON_ID);
-                popButton1.setOnClickListener(new BaseClickListener(getContext(), this));
-                popButton1.setBackgroundResource(R.drawable.ic_error_question);
-                mParentLayout.addView(popButton1);
+                errorButton.setId(ERROR_BUTTON_ID);
+                errorButton.setOnClickListener(new BaseClickListener(getContext(), this));
+                errorButton.setBackgroundResource(R.drawable.ic_error_question);
+                mParentLayout.addView(errorButton);
 
                 params.width = (int) ((shape[2] - shape[0]) * scaleRatio);
                 params.height = (int) ((shape[3] - shape[1]) * scaleRatio);
@@ -229,7 +229,7 @@ public class ScanResultFragment extends BaseFragment implements
                     showTip(params.leftMargin, params.topMargin - params.height * 2);
                 }
                 notRightNumber++;
-                popButton1.setLayoutParams(params);
+                errorButton.setLayoutParams(params);
             }
             Logger.d(TAG, "left = " + shape[0] + " top = " + shape[1] + " right = " + shape[2] + " bottom = " + shape[3]);
         }
