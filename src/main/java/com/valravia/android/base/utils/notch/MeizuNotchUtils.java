@@ -36,7 +36,7 @@ public class MeizuNotchUtils {
     /**
      * The fringe height from Flyme's fringe_height dimen, 0 when it is not defined.
      */
-    public static int getNotHeight(Context context) {
+    public static int getNotchHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("fringe_height", "dimen", "android");
         if (resourceId > 0) {
             return context.getResources().getDimensionPixelSize(resourceId);

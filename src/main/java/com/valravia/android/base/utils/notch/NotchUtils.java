@@ -92,14 +92,14 @@ public class NotchUtils {
             }
         }
         if (RomUtils.isXiaomi()) {
-            notchHeight = XiaomiNotchUtils.getNotHeight(context);
+            notchHeight = XiaomiNotchUtils.getNotchHeight(context);
         }
         if (RomUtils.isOppo()) {
         }
         if (RomUtils.isVivo()) {
         }
         if (RomUtils.isMeizu()) {
-            notchHeight = MeizuNotchUtils.getNotHeight(context);
+            notchHeight = MeizuNotchUtils.getNotchHeight(context);
         }
 
         return notchHeight;

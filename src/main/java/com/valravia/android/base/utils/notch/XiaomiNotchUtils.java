@@ -31,7 +31,7 @@ public class XiaomiNotchUtils {
     /**
      * The notch height from MIUI's notch_height dimen, 0 when it is not defined.
      */
-    public static int getNotHeight(Context context) {
+    public static int getNotchHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("notch_height", "dimen", "android");
         if (resourceId > 0) {
             return context.getResources().getDimensionPixelSize(resourceId);
