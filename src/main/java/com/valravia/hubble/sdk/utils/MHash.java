@@ -31,12 +31,12 @@ public class MHash {
         // The length is mixed into the starting state, so inputs that differ only in trailing zero
         // bytes hash differently.
         long h = (seed) ^ (length * m);
-        int leh = length & 7;
+        int tailLength = length & 7;
         // Splits the input into whole 8-byte blocks plus a 0..7 byte tail. For example, length 13
-        // gives ml8 = 8 and leh = 5.
-        int ml8 = length - leh;
+        // gives blockLength = 8 and tailLength = 5.
+        int blockLength = length - tailLength;
 
-        for (int i = 0; i < ml8; i += 8) {
+        for (int i = 0; i < blockLength; i += 8) {
 
             // Assembles the block little-endian: data[i] ends up as the lowest byte.
             long k = data[i + 7] & 0xFF;
@@ -72,21 +72,21 @@ public class MHash {
 
         // The cases fall through on purpose, so every tail byte gets folded in. The multiply runs
         // only when the tail is non-empty.
-        switch (leh) {
+        switch (tailLength) {
             case 7:
-                h ^= (long) (data[ml8 + 6] & 0xFF) << 48;
+                h ^= (long) (data[blockLength + 6] & 0xFF) << 48;
             case 6:
-                h ^= (long) (data[ml8 + 5] & 0xFF) << 40;
+                h ^= (long) (data[blockLength + 5] & 0xFF) << 40;
             case 5:
-                h ^= (long) (data[ml8 + 4] & 0xFF) << 32;
+                h ^= (long) (data[blockLength + 4] & 0xFF) << 32;
             case 4:
-                h ^= (long) (data[ml8 + 3] & 0xFF) << 24;
+                h ^= (long) (data[blockLength + 3] & 0xFF) << 24;
             case 3:
-                h ^= (long) ((data[ml8 + 2] & 0xFF) << 16);
+                h ^= (long) ((data[blockLength + 2] & 0xFF) << 16);
             case 2:
-                h ^= (long) ((data[ml8 + 1] & 0xFF) << 8);
+                h ^= (long) ((data[blockLength + 1] & 0xFF) << 8);
             case 1:
-                h ^= (long) (data[ml8 + 0] & 0xFF);
+                h ^= (long) (data[blockLength + 0] & 0xFF);
                 h *= m;
         }
 
