@@ -80,7 +80,7 @@ public class ImageUtils {
      * Keeps at most one WEBP in photo/zoom: earlier files are deleted before the new one is
      * written. The file is returned even if compressing fails.
      */
-    public static File save(final Bitmap src, boolean recycle) {
+    public static File saveAsWebp(final Bitmap src, boolean recycle) {
         Bitmap.CompressFormat format = Bitmap.CompressFormat.WEBP;
         String name = "tutu_pic_" + System.currentTimeMillis() + ".webp";
         File zoomDir = new File(ApplicationContext.getInstance().get().getExternalCacheDir(), "photo/zoom");

@@ -551,7 +551,7 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
         //根据配置决定保存为webp还是jpeg
         JsonElement jsonElement = ConfigManager.getInstance().getParam("image", "supportWebp");
         if (jsonElement != null && jsonElement.getAsBoolean()) {
-            photoFile = ImageUtils.save(bitmap, true);
+            photoFile = ImageUtils.saveAsWebp(bitmap, true);
         } else {
             photoFile = ImageUtils.saveAsJPEG(bitmap, true);
         }
@@ -787,7 +787,7 @@ public class CameraActivity extends KSBaseActivity implements OnClickListener, V
         File fileTemp = null;
         JsonElement jsonElement = ConfigManager.getInstance().getParam("image", "supportWebp");
         if (jsonElement != null && jsonElement.getAsBoolean()) {
-            fileTemp = ImageUtils.save(createBitmap, true);
+            fileTemp = ImageUtils.saveAsWebp(createBitmap, true);
         } else {
             fileTemp = ImageUtils.saveAsJPEG(createBitmap, true);
         }
