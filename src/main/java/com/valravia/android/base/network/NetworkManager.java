@@ -442,11 +442,10 @@ public class NetworkManager {
                         if (content.contains("filename")) {
                             subStrting = content.substring(content.indexOf("=") + 1);
                             String decodeFilename = getURLDecoderString(subStrting);   //URLDecoder.decode 对字符串进行解码
-                            File sourceFile = file;
                             String parentPath = file.getParent();
                             File newFile = new File(parentPath, decodeFilename);
                             if (isInsideDirectory(file.getAbsoluteFile().getParentFile(), newFile)) {
-                                sourceFile.renameTo(newFile);
+                                file.renameTo(newFile);
                                 newNameFile = newFile;
                             }
                             break;
@@ -455,10 +454,9 @@ public class NetworkManager {
                 }
 
                 final File finalNewNameFile = newNameFile;
-                final File resultFile = file;
                 if (callbackOnBackground) {
                     try {
-                        listener.onSuccess(finalNewNameFile == null ? resultFile : finalNewNameFile);
+                        listener.onSuccess(finalNewNameFile == null ? file : finalNewNameFile);
                     } catch (Exception e) {
                         CrashReport.postCatchedException(e);
                     }
@@ -467,7 +465,7 @@ public class NetworkManager {
                         @Override
                         public void runInMain() {
                             try {
-                                listener.onSuccess(finalNewNameFile == null ? resultFile : finalNewNameFile);
+                                listener.onSuccess(finalNewNameFile == null ? file : finalNewNameFile);
                             } catch (Exception e) {
                                 CrashReport.postCatchedException(e);
                             }

@@ -34,8 +34,7 @@ public class CameraGallaryUtil {
         String fileName = "tutu_pic_" + System.currentTimeMillis() + ".jpg";
         File dirPath = new File(ApplicationContext.getInstance().get().getExternalCacheDir(), "photo/avatar");
         FileUtils.createOrExistsDir(dirPath);
-        File file = new File(dirPath, fileName);
-        return file;
+        return new File(dirPath, fileName);
     }
 
     public static Uri getAvatarUri() {

@@ -79,11 +79,9 @@ public class DeviceInfoManager {
 		int i = wifiInfo.getIpAddress();
 
 		// the Wi-Fi address is stored little-endian
-		String ip = String.format("%d.%d.%d.%d", (i & 0xff), (i >> 8 & 0xff),
+		return String.format("%d.%d.%d.%d", (i & 0xff), (i >> 8 & 0xff),
 
 				(i >> 16 & 0xff), (i >> 24 & 0xff));
-
-		return ip;
 
 	}
 	/**

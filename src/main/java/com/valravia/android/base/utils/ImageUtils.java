@@ -185,8 +185,7 @@ public class ImageUtils {
         }
 
         byte[] tmpBuf = os.toByteArray();
-        Bitmap bmp = BitmapFactory.decodeByteArray(tmpBuf, 0, tmpBuf.length);
-        return bmp;
+        return BitmapFactory.decodeByteArray(tmpBuf, 0, tmpBuf.length);
     }
 
     /**
@@ -196,8 +195,7 @@ public class ImageUtils {
     public static Bitmap zoomBitmap(Bitmap src, int width, int height, float scale) {
         Matrix mat = new Matrix();
         mat.postScale(scale, scale);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, width, height, mat, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, width, height, mat, true);
     }
 
     private static final int MAX_LENGTH_IN_PIXELS = 1920;

@@ -42,8 +42,7 @@ public class JsonUtils {
         }
 
         try {
-            T model = gson.fromJson(json, type);
-            return model;
+            return gson.fromJson(json, type);
         } catch (JsonSyntaxException e) {
             Log.e(TAG, "catch exception when format json str:" + json);
             throw e;
@@ -52,9 +51,8 @@ public class JsonUtils {
 
     public static String toString(Object object) {
         // A null object becomes an empty string, which toJsonObject cannot turn into an object.
-        String json = "";
         if (object == null) {
-            return json;
+            return "";
         }
         return gson.toJson(object);
     }

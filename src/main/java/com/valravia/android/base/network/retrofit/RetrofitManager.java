@@ -65,12 +65,11 @@ public class RetrofitManager {
      * client.
      */
     public Retrofit newClient(String url) {
-        Retrofit retrofit1 = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(url)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        return retrofit1;
     }
 
     /**
