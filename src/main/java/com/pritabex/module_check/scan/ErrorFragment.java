@@ -81,8 +81,7 @@ public class ErrorFragment extends Fragment implements ErrorResutlContract.View,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_error, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_error, container, false);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class ScanResultDialogFragment extends BaseBottomDialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(R.layout.fragment_dialog_result, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_result, container, false);
     }
 
     @Override

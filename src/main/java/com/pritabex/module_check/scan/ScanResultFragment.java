@@ -154,8 +154,7 @@ public class ScanResultFragment extends BaseFragment implements
         // Result-box coordinates are in the scaled image space, so the ratio is screen width over
         // (rotated width × scale). Example: 1080 / (2000 × 0.54) = 1.0, so a box at x = 500 lands
         // 500 px from the left.
-        float scaleX = (float) screen.width / (float) (width * mImageScale);
-        return scaleX;
+        return (float) screen.width / (width * mImageScale);
     }
 
     // 根据当前设备分辨率和实际图片宽高，设置图片View的宽高
