@@ -11,7 +11,6 @@ public class RandomUtil {
         Random random = new Random();
         // max - min + 1 must be positive or nextInt throws; values are uniform,
         // e.g. min 5, max 10 gives values 5 to 10.
-        int s = random.nextInt(max - min + 1) + min;
-        return s;
+        return random.nextInt(max - min + 1) + min;
     }
 }

@@ -12,8 +12,7 @@ public class SystemProperties {
      * Stores the property under its own name as the key. A missing property stores "" rather than
      * null.
      */
-    public static void save(Map<String, Object> deviceInfo, String propertie) {
-        String key = propertie;
+    public static void save(Map<String, Object> deviceInfo, String key) {
         String value = get(key);
         deviceInfo.put(key, value);
     }

@@ -83,14 +83,13 @@ public class ShareDialog extends BaseDialogFragment implements OnSharePlatformIn
                 mContentView = (ViewGroup)view.getParent();
             }
             // Posted so the height is read after layout; before that getHeight() returns 0.
-            final View finalView = view;
             view.post(new Runnable() {
                 @Override
                 public void run() {
                     if(mMaskView != null) {
                         // The mask is created with height 1 and stretched to the dialog's height
                         // here.
-                        mMaskView.getLayoutParams().height = finalView.getHeight();
+                        mMaskView.getLayoutParams().height = view.getHeight();
                     }
                 }
             });
