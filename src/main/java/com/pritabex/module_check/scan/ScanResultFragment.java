@@ -123,16 +123,16 @@ public class ScanResultFragment extends BaseFragment implements
 
     @Override
     protected void initView(View view) {
-        mBackIv = (ImageView) view.findViewById(R.id.result_display_title_iv);
-        mZoomLayout = (ZoomLayout) view.findViewById(R.id.result_display_zl);
-        mParentLayout = (FrameLayout) view.findViewById(R.id.result_display_fl);
-        mQuestionIv = (ImageView) view.findViewById(R.id.result_display_iv);
-        mTackPictureLL = (LinearLayout) view.findViewById(R.id.result_display_take_picture_ll);
-        mTackPictureTv = (TextView) view.findViewById(R.id.result_display_take_picture_tv);
-        mFeedBackBt = (Button) view.findViewById(R.id.result_display_feed_back_bt);
-        mExerciseResultTv = (TextView) view.findViewById(R.id.result_display_exercise_result_tv);
-        mBubbleIv = (ImageView) view.findViewById(R.id.result_display_bubble_tip_iv);
-        mGreatLAV = (LottieAnimationView) view.findViewById(R.id.result_display_all_right_lav);
+        mBackIv = view.findViewById(R.id.result_display_title_iv);
+        mZoomLayout = view.findViewById(R.id.result_display_zl);
+        mParentLayout = view.findViewById(R.id.result_display_fl);
+        mQuestionIv = view.findViewById(R.id.result_display_iv);
+        mTackPictureLL = view.findViewById(R.id.result_display_take_picture_ll);
+        mTackPictureTv = view.findViewById(R.id.result_display_take_picture_tv);
+        mFeedBackBt = view.findViewById(R.id.result_display_feed_back_bt);
+        mExerciseResultTv = view.findViewById(R.id.result_display_exercise_result_tv);
+        mBubbleIv = view.findViewById(R.id.result_display_bubble_tip_iv);
+        mGreatLAV = view.findViewById(R.id.result_display_all_right_lav);
     }
 
     /**
