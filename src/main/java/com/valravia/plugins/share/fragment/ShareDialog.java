@@ -119,8 +119,8 @@ public class ShareDialog extends BaseDialogFragment implements OnSharePlatformIn
 
     @Override
     public void initView() {
-        mGridView = (RecyclerView) mView.findViewById(R.id.share_dialog_gridView);
-        mButton = (TextView) mView.findViewById(R.id.share_dialog_btn_cancel);
+        mGridView = mView.findViewById(R.id.share_dialog_gridView);
+        mButton = mView.findViewById(R.id.share_dialog_btn_cancel);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

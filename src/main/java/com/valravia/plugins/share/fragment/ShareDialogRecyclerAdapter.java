@@ -62,8 +62,8 @@ class ShareDialogRecyclerAdapter extends RecyclerView.Adapter<ShareDialogRecycle
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgIcon = (ImageView) itemView.findViewById(R.id.share_item_adapter_share_view_img);
-            txtName = (TextView) itemView.findViewById(R.id.share_item_adapter_share_view_txt);
+            imgIcon = itemView.findViewById(R.id.share_item_adapter_share_view_img);
+            txtName = itemView.findViewById(R.id.share_item_adapter_share_view_txt);
         }
     }
 }

@@ -27,11 +27,11 @@ public class ShareToast {
         // BOTTOM uses the one-line layout; any other gravity uses the second layout.
         if(gravity!=Gravity.BOTTOM){
             view = LayoutInflater.from(context).inflate(R.layout.share_view_toast_two, null);
-            TextView textView = (TextView) view.findViewById(R.id.share_view_toast_txt);
+            TextView textView = view.findViewById(R.id.share_view_toast_txt);
             textView.setText(messageBody);
         }else {
             view = LayoutInflater.from(context).inflate(R.layout.share_view_toast_one, null);
-            TextView textView = (TextView) view.findViewById(R.id.share_view_bottom_toast_txt);
+            TextView textView = view.findViewById(R.id.share_view_bottom_toast_txt);
             textView.setText(messageBody);
         }
 

@@ -56,9 +56,9 @@ public class WebViewTitleBar extends FrameLayout {
         // The layout is inflated into this FrameLayout, so the findViewById lookups below must
         // match ids in that layout.
         LayoutInflater.from(context).inflate(R.layout.layout_base_webview_titlebar, this);
-        mBackIv = (ImageView) findViewById(R.id.layout_base_webview_titlebar_back_iv);
-        mCloseIv = (ImageView) findViewById(R.id.layout_base_webview_titlebar_close_iv);
-        mTitleTv = (TextView) findViewById(R.id.layout_base_webview_titlebar_title_tv);
+        mBackIv = findViewById(R.id.layout_base_webview_titlebar_back_iv);
+        mCloseIv = findViewById(R.id.layout_base_webview_titlebar_close_iv);
+        mTitleTv = findViewById(R.id.layout_base_webview_titlebar_title_tv);
         registerListener();
     }
 
