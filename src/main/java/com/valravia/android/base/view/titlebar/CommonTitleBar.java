@@ -235,14 +235,14 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleBar);
         }
         if (typedArray != null) {
-            mLeftType = typedArray.getInteger(R.styleable.CommonTitleBar_leftType, 0);
+            mLeftType = typedArray.getInteger(R.styleable.CommonTitleBar_leftType, LEFT_VIEW_NONE);
             mLeftIcon = typedArray.getResourceId(R.styleable.CommonTitleBar_leftIcon, 0);
             // Falls back to the activity_horizontal_margin dimension when marginLeft is not set in
             // XML.
             mMarginLeft = typedArray.getDimensionPixelSize(R.styleable.CommonTitleBar_marginLeft, context.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin));
             mLeftViewId = typedArray.getResourceId(R.styleable.CommonTitleBar_leftCustomView, 0);
 
-            mMiddleType = typedArray.getInteger(R.styleable.CommonTitleBar_middleType, 0);
+            mMiddleType = typedArray.getInteger(R.styleable.CommonTitleBar_middleType, MIDDLE_VIEW_NONE);
             mMiddleText = typedArray.getString(R.styleable.CommonTitleBar_middleText);
             // This is read as a plain integer and later used as sp. For example, 18 means 18sp,
             // and 0 keeps the TextView's default size.
@@ -250,7 +250,7 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
             mMiddleColor = typedArray.getColor(R.styleable.CommonTitleBar_middleTextColor, mMiddleColor);
             mMiddleViewId = typedArray.getResourceId(R.styleable.CommonTitleBar_middleCustomView, 0);
 
-            mRightType = typedArray.getInteger(R.styleable.CommonTitleBar_rightType, 0);
+            mRightType = typedArray.getInteger(R.styleable.CommonTitleBar_rightType, RIGHT_VIEW_NONE);
             mRightICon = typedArray.getResourceId(R.styleable.CommonTitleBar_rightIcon, 0);
             mMarginRight = typedArray.getDimensionPixelSize(R.styleable.CommonTitleBar_marginRight, 0);
             mRightText = typedArray.getString(R.styleable.CommonTitleBar_rightText);
