@@ -23,7 +23,7 @@ public class ShareDialog extends BaseDialogFragment implements OnSharePlatformIn
      * Column count bounds used by initData.
      */
     private static final int ZERO = 0;
-    private static final int FOUR = 4;
+    private static final int MAX_COLUMNS = 4;
 
     private TextView mButton;
     private RecyclerView mGridView;
@@ -106,10 +106,10 @@ public class ShareDialog extends BaseDialogFragment implements OnSharePlatformIn
         if (numColumns == 0) {
             // With 1 to 4 platforms one row holds them all, e.g. 3 platforms give 3 columns; empty
             // or more than 4 gives 4.
-            if (mPlatformArray.size() <= FOUR && mPlatformArray.size() != ZERO) {
+            if (mPlatformArray.size() <= MAX_COLUMNS && mPlatformArray.size() != ZERO) {
                 numColumns = mPlatformArray.size();
             } else {
-                numColumns = FOUR;
+                numColumns = MAX_COLUMNS;
             }
         }
         CGridLayoutManager layoutManager = new CGridLayoutManager(getActivity(), mGridView, numColumns);
