@@ -106,18 +106,18 @@ public class BaseDialogFragment extends DialogFragment {
      * The input is clamped to 10..80. For example, 30 gives argb(67, 128, 116, 37), with each
      * channel truncated toward zero.
      */
-    public int getFilterColor(int paramInt) {
-        int i, m, n, k;
-        if (paramInt < 10)
-            paramInt = 10;
-        else if (paramInt > 80)
-            paramInt = 80;
+    public int getFilterColor(int opacity) {
+        int alpha, red, green, blue;
+        if (opacity < 10)
+            opacity = 10;
+        else if (opacity > 80)
+            opacity = 80;
 
-        i = (int) ((paramInt / 80f) * 180f);
-        m = (int) (200f - (paramInt / 80f) * 190f);
-        n = (int) (180f - (paramInt / 80f) * 170f);
-        k = (int) (60f - (paramInt / 80f) * 60f);
-        return Color.argb(i, m, n, k);
+        alpha = (int) ((opacity / 80f) * 180f);
+        red = (int) (200f - (opacity / 80f) * 190f);
+        green = (int) (180f - (opacity / 80f) * 170f);
+        blue = (int) (60f - (opacity / 80f) * 60f);
+        return Color.argb(alpha, red, green, blue);
     }
 
 
