@@ -59,14 +59,14 @@ public class BaseBottomDialogFragment extends BottomSheetDialogFragment {
      * container, so it draws above the sheet content.
      */
     protected void initEye() {
-        FrameLayout decorView = (FrameLayout) getDialog().getWindow().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = (FrameLayout) getDialog().getWindow().findViewById(R.id.design_bottom_sheet);
         view = new FrameLayout(getActivity());
         view.setBackgroundColor(0);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
-        decorView.addView(view);
+        bottomSheet.addView(view);
     }
 
 

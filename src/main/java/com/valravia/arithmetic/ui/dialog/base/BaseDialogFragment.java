@@ -75,14 +75,14 @@ public class BaseDialogFragment extends DialogFragment {
      * covers the dialog's own layout.
      */
     protected void initEye() {
-        FrameLayout decorView = (FrameLayout) getDialog().getWindow().findViewById(android.R.id.content);
+        FrameLayout content = (FrameLayout) getDialog().getWindow().findViewById(android.R.id.content);
         view = new FrameLayout(getActivity());
         view.setBackgroundColor(0);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
-        decorView.addView(view);
+        content.addView(view);
     }
 
 
