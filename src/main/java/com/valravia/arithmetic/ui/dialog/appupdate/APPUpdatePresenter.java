@@ -39,9 +39,8 @@ public class APPUpdatePresenter implements UpdateContract.Presenter {
             @Override
             public void onSuccess(AppUpdate result) throws Exception {
                 // Shows the dialog when the remote version differs from the stored one, or always
-                // when the option is 3 (forced update). isNewVersion returns true on equality, so
-                // the name reads the opposite way.
-                if (!isNewVersion(result.getVersion()) || result.getUpgradeOption() == 3) {
+                // when the option is 3 (forced update).
+                if (!isLastShownVersion(result.getVersion()) || result.getUpgradeOption() == 3) {
                     mView.showUpateDialog(result);
                     // After the dialog is shown, need_update is stored as false.
                     needUpdate(false);
@@ -93,7 +92,7 @@ public class APPUpdatePresenter implements UpdateContract.Presenter {
     /**
      * 判断版本是否与上次记录的远程版本相同
      */
-    public boolean isNewVersion(String newVersion) {
+    public boolean isLastShownVersion(String newVersion) {
         String preVersion = getPreRemoteVersion();
         if (TextUtils.equals(newVersion, preVersion)) {//如果相等，则认为没有新版本，不需要弹窗
             return true;
