@@ -126,7 +126,7 @@ public class ExerciseFragment extends BaseFragment implements OnClickListener, E
     };
 
     public interface LeaveExerciseFragment {
-        void finishedCount(int totalCount, int devote);
+        void finishedCount(int totalCount, int finishedCount);
 
         void leave();
     }
@@ -474,10 +474,10 @@ public class ExerciseFragment extends BaseFragment implements OnClickListener, E
         super.onDetach();
     }
 
-    private void reportEvent(int success) {
+    private void reportEvent(int result) {
         HashMap<String, String> param = new HashMap<>();
         // Values are 0 for correct, 1 for wrong and 2 for nothing recognised.
-        param.put("correct_result", String.valueOf(success));
+        param.put("correct_result", String.valueOf(result));
         StatisticsManager.onClick(getContext(), "5118041874655232", param);
     }
 
