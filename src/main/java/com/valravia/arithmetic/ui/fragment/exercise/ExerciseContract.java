@@ -54,6 +54,6 @@ public interface ExerciseContract {
          * Classifies the handwritten bitmap, with the expected answer passed as the second
          * argument.
          */
-        String getClassify(Bitmap bitmap, String s);
+        String getClassify(Bitmap bitmap, String rightAnswer);
     }
 }

@@ -108,9 +108,9 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
     }
 
     @Override
-    public void getExerciseList(int exerciseType, int mode, int lastItemId) {
+    public void getExerciseList(int type, int id, int count) {
         mView.showLoading();
-        mExerciseDoListApi.getExerciseList(exerciseType, mode, lastItemId, new NetworkManager.NetworkListener<ExerciseEntity[]> () {
+        mExerciseDoListApi.getExerciseList(type, id, count, new NetworkManager.NetworkListener<ExerciseEntity[]> () {
             @Override
             public void onSuccess(ExerciseEntity[] exerciseEntities) {
                 Logger.d("ExercisePresenter", "onSuccess");
