@@ -135,8 +135,8 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements OnClic
         initEvent();
 
         // Only CHECK_TYPE gets the scan title; both other types share the exercise title.
-        int type = currentType == CHECK_TYPE ? R.string.scan_result_feed_back_title : R.string.exercise_result_feed_back_title;
-        mTitleTv.setText(type);
+        int titleRes = currentType == CHECK_TYPE ? R.string.scan_result_feed_back_title : R.string.exercise_result_feed_back_title;
+        mTitleTv.setText(titleRes);
 
         updateSubmitBtn();
     }
