@@ -94,11 +94,11 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
             holder = (ViewHolderOne) view.getTag();
         }
         ExerciseEntity model = mCurrentList[position];
-        String[] toClass = StringUtils.splitAtORFractionAt(model.getQuestBody());
-        String result = StringUtils.stringToLatexAddSpace(toClass[0], false, true);
+        String[] parts = StringUtils.splitAtORFractionAt(model.getQuestBody());
+        String result = StringUtils.stringToLatexAddSpace(parts[0], false, true);
         // Questions longer than 12 characters get weight 1 so the title takes the remaining row
         // width.
-        if (StringUtils.strLength(toClass[0], "") > 12) {
+        if (StringUtils.strLength(parts[0], "") > 12) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.titleTv.getLayoutParams();
             layoutParams.weight = 1;
             holder.titleTv.setLayoutParams(layoutParams);
@@ -137,16 +137,16 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
 
         view.setTag(holder);
         ExerciseEntity model = mCurrentList[position];
-        String[] toClass = StringUtils.splitAtORFractionAt(model.getQuestBody());
+        String[] parts = StringUtils.splitAtORFractionAt(model.getQuestBody());
         int leftLength = 0;
         // A null half counts as length 0.
-        if(toClass[0]!=null){
-            leftLength=        StringUtils.strLength(toClass[0], "");
+        if(parts[0]!=null){
+            leftLength=        StringUtils.strLength(parts[0], "");
         }
         Logger.d(TAG,"leftLength = "+ leftLength);
         int rightLength = 0;
-        if(toClass[1]!=null){
-            rightLength=StringUtils.strLength(toClass[1], "");
+        if(parts[1]!=null){
+            rightLength=StringUtils.strLength(parts[1], "");
         }
         Logger.d(TAG,"rightLength = "+rightLength);
         // long expressions share the row width in proportion to their lengths
@@ -161,14 +161,14 @@ public class ExerciseCurrentAdapter extends BaseAdapter {
             holder.rightTv.setLayoutParams(rightParams);
         }
         // An empty left part hides its view, leaving the blank and the right part.
-        if(TextUtils.isEmpty(toClass[0])){
+        if(TextUtils.isEmpty(parts[0])){
             holder.leftTv.setVisibility(View.GONE);
         }else {
             holder.leftTv.setVisibility(View.VISIBLE);
-            holder.leftTv.setLatex(addSpaceString(toClass[0]));
+            holder.leftTv.setLatex(addSpaceString(parts[0]));
         }
         holder.responsetv.setLatex(model.getResponseResult());
-        holder.rightTv.setLatex(addSpaceString(toClass[1]));
+        holder.rightTv.setLatex(addSpaceString(parts[1]));
         setResponseBackground(holder.resultIv, model.getResponseType());
         // Punctuation answers get the circular background, and all other answers get the rounded
         // one.

@@ -61,20 +61,20 @@ public class ExercisePreAdapter extends BaseAdapter {
         if (currentIndex < mCurrentList.length) {
             view.setVisibility(View.VISIBLE);
             ExerciseEntity model = mCurrentList[currentIndex];
-            String[] toClass=    StringUtils.splitAtORFractionAt(model.getQuestBody());
-            if (TextUtils.isEmpty(toClass[0])) {
+            String[] parts=    StringUtils.splitAtORFractionAt(model.getQuestBody());
+            if (TextUtils.isEmpty(parts[0])) {
                 holder.beforeTv.setVisibility(View.GONE);
             } else {
                 holder.beforeTv.setVisibility(View.VISIBLE);
-                holder.beforeTv.setLatex(StringUtils.stringToLatexAddSpace(toClass[0], false,true));
+                holder.beforeTv.setLatex(StringUtils.stringToLatexAddSpace(parts[0], false,true));
             }
             // The layout type is checked for the previewed entry, not for this row's position.
             if (getItemViewType(currentIndex) == TYPE_ONE) {
                 holder.afterTv.setVisibility(View.GONE);
             } else {
                 holder.afterTv.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(toClass[1])) {
-                    holder.afterTv.setLatex(StringUtils.stringToLatexAddSpace(toClass[1], false, true));
+                if (!TextUtils.isEmpty(parts[1])) {
+                    holder.afterTv.setLatex(StringUtils.stringToLatexAddSpace(parts[1], false, true));
                 }
             }
             // Punctuation answers get a circular blank, and others get a rounded one.

@@ -333,9 +333,9 @@ public class ExerciseResultFragment extends BaseFragment implements OnClickListe
             String questBody = entity.getQuestBody();
             // Splits the question at the answer slot: index 0 is the text before it, index 1 the
             // text after. Index 1 is read only when the slot is not at the end.
-            String[] answer = StringUtils.splitAtORFractionAt(questBody);
+            String[] parts = StringUtils.splitAtORFractionAt(questBody);
             Bitmap bitmap = entity.getBitmap();
-            holder.beforeTv.setLatex(StringUtils.stringToLatex(answer[0]));
+            holder.beforeTv.setLatex(StringUtils.stringToLatex(parts[0]));
             //如果是错的就叉，是对的就勾
             if (null != bitmap) {
                 holder.middleIv.setImageBitmap(bitmap);
@@ -352,13 +352,13 @@ public class ExerciseResultFragment extends BaseFragment implements OnClickListe
             } else {
                 // An empty leading part uses the grey box; otherwise a white circle marks the slot
                 // between the two parts.
-                if (TextUtils.isEmpty(answer[0])) {
+                if (TextUtils.isEmpty(parts[0])) {
                     holder.middleIv.setBackgroundResource(R.drawable.shape_c4_s0_bg_gray);
                 } else {
                     holder.middleIv.setBackgroundResource(R.drawable.shape_circle_s30_white);
                 }
                 holder.afterTv.setVisibility(View.VISIBLE);
-                holder.afterTv.setLatex(StringUtils.stringToLatex(answer[1]));
+                holder.afterTv.setLatex(StringUtils.stringToLatex(parts[1]));
             }
         }
 
