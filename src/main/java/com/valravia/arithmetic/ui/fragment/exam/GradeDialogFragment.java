@@ -127,11 +127,11 @@ public class GradeDialogFragment extends BottomSheetDialogFragment {
         if (mBottomSheetBehavior != null) {
             return mBottomSheetBehavior;
         }
-        View view2 = getDialog().getWindow().findViewById(R.id.design_bottom_sheet);
-        if (view2 == null) {
+        View bottomSheet = getDialog().getWindow().findViewById(R.id.design_bottom_sheet);
+        if (bottomSheet == null) {
             return null;
         }
-        mBottomSheetBehavior = BottomSheetBehavior.from(view2);
+        mBottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         return mBottomSheetBehavior;
     }
 
