@@ -84,12 +84,12 @@ public class GradeDialogFragment2 extends BaseDialogFragment {
         tvTerm = view.findViewById(R.id.tv_grade_term);
         tvBook = view.findViewById(R.id.tv_grade_book);
 
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(getActivity(), 3);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getActivity(), 3);
-        GridLayoutManager gridLayoutManager3 = new GridLayoutManager(getActivity(), 3);
-        rgTerm.setLayoutManager(gridLayoutManager1);
-        rgBook.setLayoutManager(gridLayoutManager2);
-        rgGrade.setLayoutManager(gridLayoutManager3);
+        GridLayoutManager termLayoutManager = new GridLayoutManager(getActivity(), 3);
+        GridLayoutManager bookLayoutManager = new GridLayoutManager(getActivity(), 3);
+        GridLayoutManager gradeLayoutManager = new GridLayoutManager(getActivity(), 3);
+        rgTerm.setLayoutManager(termLayoutManager);
+        rgBook.setLayoutManager(bookLayoutManager);
+        rgGrade.setLayoutManager(gradeLayoutManager);
 
         // With a zero change duration, switching the selected item redraws at once instead of
         // cross-fading.
