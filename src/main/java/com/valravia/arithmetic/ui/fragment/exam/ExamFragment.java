@@ -90,13 +90,13 @@ public class ExamFragment extends KSBaseFragment implements OnGradeChangeListene
                 }
 
                 ExamType examType = (ExamType) examAdapter.getData().get(position);
-                RankSeekBar viewTag = (RankSeekBar) view.getTag(R.id.tag_view);
+                RankSeekBar seekBar = (RankSeekBar) view.getTag(R.id.tag_view);
                 List<ExamType.KnowledgeListBean> knowledgeList = examType.getKnowledgeList();
                 // The seek bar is kept as a view tag. Its count feeds the exercise and print
                 // requests, and its bar index is stored on the type.
-                if (viewTag != null) {
-                    examAdapter.setCurrentCount(viewTag.getCount());
-                    examType.setCount(viewTag.getBarIndex());
+                if (seekBar != null) {
+                    examAdapter.setCurrentCount(seekBar.getCount());
+                    examType.setCount(seekBar.getBarIndex());
                 }
 
                 // With no earlier choice, the first knowledge point becomes the default, so the
@@ -127,22 +127,22 @@ public class ExamFragment extends KSBaseFragment implements OnGradeChangeListene
                         break;
                     case R.id.tv_kousuan_begin:
 
-                        boolean b = NetworkUtils.isNetworkConnected(getContext());
-                        if (!b) {
+                        boolean connected = NetworkUtils.isNetworkConnected(getContext());
+                        if (!connected) {
                             ToastUtils.showLongToast(getContext(), R.string.base_exception_network_error);
                             return;
                         }
                         //开始练习
                         int type = examType.getPracticeType();
                         int id = event.getKnowledgeID();
-                        ExerciseActivity.start(getActivity(), type, id, event.getKnowledgeName(), viewTag.getCount());
-                        reportEvent("5117906766751744", gradeStr, event.getKnowledgeName(), String.valueOf(viewTag.getCount()));
+                        ExerciseActivity.start(getActivity(), type, id, event.getKnowledgeName(), seekBar.getCount());
+                        reportEvent("5117906766751744", gradeStr, event.getKnowledgeName(), String.valueOf(seekBar.getCount()));
 
                         break;
                     case R.id.tv_kousuan_print:
 
-                        b = NetworkUtils.isNetworkConnected(getContext());
-                        if (!b) {
+                        connected = NetworkUtils.isNetworkConnected(getContext());
+                        if (!connected) {
                             ToastUtils.showLongToast(getContext(), R.string.base_exception_network_error);
                             return;
                         }
@@ -222,12 +222,12 @@ public class ExamFragment extends KSBaseFragment implements OnGradeChangeListene
         }
         ExamTypeApi.getInstance().getExamType(id, new NetworkManager.NetworkListener<ExamType[]>() {
             @Override
-            public void onSuccess(ExamType[] examTypes1) throws Exception {
+            public void onSuccess(ExamType[] array) throws Exception {
                 if (clear) {
                     event = null;
                 }
                 lastId = id;
-                List<ExamType> examTypes = Arrays.asList(examTypes1);
+                List<ExamType> examTypes = Arrays.asList(array);
                 List<ExamType> data = new ArrayList<>();
                 List<ExamType.KnowledgeListBean> knowledgeList;
                 // Only the first type is used, and it is shown only when it has knowledge points.
@@ -257,8 +257,8 @@ public class ExamFragment extends KSBaseFragment implements OnGradeChangeListene
     public String onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_grade_indicator || id == R.id.tv_grade_detail) {
-            boolean b = NetworkUtils.isNetworkConnected(getContext());
-            if (!b) {
+            boolean connected = NetworkUtils.isNetworkConnected(getContext());
+            if (!connected) {
                 ToastUtils.showLongToast(getContext(), R.string.base_exception_network_error);
                 return null;
             }
