@@ -140,7 +140,7 @@ public class ExerciseResultFragment extends BaseFragment implements OnClickListe
         mTotalTimeTv.setText(mTypeName + "  " + getString(R.string.exercise_result_question_total_time) + mTotalTime);
         // Two columns by default. Vertical scrolling is turned off so the RecyclerView lays out
         // every row at full height inside its parent.
-        LinearLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2) {
+        LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 2) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -152,7 +152,7 @@ public class ExerciseResultFragment extends BaseFragment implements OnClickListe
             // before the adapter builds any ViewHolder, because ResultViewHolder reads it.
             if (StringUtils.strLength(exerciseEntity.getQuestBody(), "") > MAX_LENGTH) {
                 //是竖版
-                gridLayoutManager = new LinearLayoutManager(getContext()) {
+                layoutManager = new LinearLayoutManager(getContext()) {
                     @Override
                     public boolean canScrollVertically() {
                         return false;
@@ -163,7 +163,7 @@ public class ExerciseResultFragment extends BaseFragment implements OnClickListe
             }
         }
 
-        mRecycleView.setLayoutManager(gridLayoutManager);
+        mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(new ResultAdapter());
 
         mCloseIv.setOnClickListener(new BaseClickListener(getContext(),  this));
