@@ -47,7 +47,7 @@ public class SMSVerifyLoginFragment extends BaseFragment implements SMSVerifyLog
     private Button mVerifyTimeBt;
     private Button mCommitBtn;
     private TextView mAgreementTv;
-    private CheckBox mRadioButton;
+    private CheckBox mAgreeCb;
 
     private Activity mContext;
     private BaseClickListener mClickListener;
@@ -85,7 +85,7 @@ public class SMSVerifyLoginFragment extends BaseFragment implements SMSVerifyLog
         mVerifyTimeBt = view.findViewById(R.id.login_sms_verify_time_bt);
         mCommitBtn = view.findViewById(R.id.login_sms_commit_bt);
         mAgreementTv = view.findViewById(R.id.login_sms_agreement_tv);
-        mRadioButton = view.findViewById(R.id.login_sms_agreement_cb);
+        mAgreeCb = view.findViewById(R.id.login_sms_agreement_cb);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SMSVerifyLoginFragment extends BaseFragment implements SMSVerifyLog
                 }
                 // Login is sent only with the agreement ticked; otherwise only a hint toast is
                 // shown.
-                if (mRadioButton.isChecked()) {
+                if (mAgreeCb.isChecked()) {
                     String phone = mPhoneNumEdit.getText().toString().trim();
                     // The code is not trimmed, so stray spaces fail the presenter's six-digit
                     // check.
