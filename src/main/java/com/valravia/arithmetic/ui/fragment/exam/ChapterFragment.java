@@ -131,13 +131,13 @@ public class ChapterFragment extends KSBaseFragment {
         chapterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ChapterSection tChapterSection = chapterAdapter.getData().get(position);
+                ChapterSection section = chapterAdapter.getData().get(position);
                 // Header rows only label a unit. Only knowledge rows select something and close
                 // the screen.
-                if (!tChapterSection.isHeader) {
+                if (!section.isHeader) {
                     StatisticsManager.onClick(getActivity(), "5117896362452992");
-                    chapterAdapter.setSelectName(tChapterSection.t);
-                    EventBus.getDefault().post(tChapterSection.t);
+                    chapterAdapter.setSelectName(section.t);
+                    EventBus.getDefault().post(section.t);
                     getActivity().finish();
                 }
             }

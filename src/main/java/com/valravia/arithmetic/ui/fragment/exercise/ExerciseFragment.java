@@ -183,9 +183,9 @@ public class ExerciseFragment extends BaseFragment implements OnClickListener, E
     private void animationInVertical(AdapterViewFlipper view) {
         // A null target is allowed because AdapterViewFlipper sets the animator's target to the
         // child being shown. Cards slide up from 400px below over 300ms.
-        ObjectAnimator mAnimInVertical = ObjectAnimator.ofFloat(null, "translationY", 400, 0);
-        mAnimInVertical.setDuration(300L);
-        view.setInAnimation(mAnimInVertical);
+        ObjectAnimator animatorIn = ObjectAnimator.ofFloat(null, "translationY", 400, 0);
+        animatorIn.setDuration(300L);
+        view.setInAnimation(animatorIn);
     }
 
     private void animationOutVertical(AdapterViewFlipper view) {
@@ -430,9 +430,9 @@ public class ExerciseFragment extends BaseFragment implements OnClickListener, E
     }
 
     private void showReadGoDialog() {
-        ReadyGoDialog mReadyGoDialog = new ReadyGoDialog(getActivity());
-        mReadyGoDialog.show();
-        mReadyGoDialog.setOnDismissListener(dialog -> {
+        ReadyGoDialog readyGoDialog = new ReadyGoDialog(getActivity());
+        readyGoDialog.show();
+        readyGoDialog.setOnDismissListener(dialog -> {
             mChronometer.start();
             isFirstIn = false;
             // Music starts only if the fragment is still resumed when the dialog closes; otherwise
@@ -481,7 +481,7 @@ public class ExerciseFragment extends BaseFragment implements OnClickListener, E
         StatisticsManager.onClick(getContext(), "5118041874655232", param);
     }
 
-    public void registerLeaveFragment(LeaveExerciseFragment mLeaveExerciseFragment) {
-        this.mLeaveExerciseFragment = mLeaveExerciseFragment;
+    public void registerLeaveFragment(LeaveExerciseFragment listener) {
+        this.mLeaveExerciseFragment = listener;
     }
 }
