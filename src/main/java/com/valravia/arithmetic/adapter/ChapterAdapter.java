@@ -35,17 +35,17 @@ public class ChapterAdapter extends BaseSectionQuickAdapter<ChapterSection, Base
 
     @Override
     protected void convert(BaseViewHolder helper, ChapterSection item) {
-        helper.setText(R.id.tv_chapter_title, ((ExamType.KnowledgeListBean)item.t).getKnowledgeName());
-       final String knowledgeExample = StringUtils.stringToLatex(((ExamType.KnowledgeListBean) item.t).getKnowledgeExample());
+        helper.setText(R.id.tv_chapter_title, item.t.getKnowledgeName());
+       final String knowledgeExample = StringUtils.stringToLatex(item.t.getKnowledgeExample());
         JLatexMathView tvChapterDes=helper.getView(R.id.tv_chapter_des);
         CheckBox cbChapter=helper.getView(R.id.cb_chapter);
         TextView tvItemChapterLabel=helper.getView(R.id.tv_item_chapter_label);
         // The unit review label is shown only when that text is non-empty.
-        if(TextUtils.isEmpty(((ExamType.KnowledgeListBean)item.t).getUnitReview())){
+        if(TextUtils.isEmpty(item.t.getUnitReview())){
             tvItemChapterLabel.setVisibility(View.GONE);
         }else {
             tvItemChapterLabel.setVisibility(View.VISIBLE);
-            tvItemChapterLabel.setText(((ExamType.KnowledgeListBean)item.t).getUnitReview());
+            tvItemChapterLabel.setText(item.t.getUnitReview());
         }
         // Layout position 1 is the first row after a header at position 0.
         if (selectName == null) {
@@ -56,9 +56,9 @@ public class ChapterAdapter extends BaseSectionQuickAdapter<ChapterSection, Base
         } else {
             // Matches by knowledge id, so every row with the selected id is highlighted and
             // checked.
-            tvChapterDes.textColor(ContextCompat.getColor(mContext, selectName.getKnowledgeID() == ((ExamType.KnowledgeListBean) item.t).getKnowledgeID() ? R.color.white_80 : R.color.txt_gray));
-            cbChapter.setChecked(selectName.getKnowledgeID() == ((ExamType.KnowledgeListBean) item.t).getKnowledgeID());
-            helper.itemView.setSelected(selectName.getKnowledgeID() == ((ExamType.KnowledgeListBean) item.t).getKnowledgeID());
+            tvChapterDes.textColor(ContextCompat.getColor(mContext, selectName.getKnowledgeID() == item.t.getKnowledgeID() ? R.color.white_80 : R.color.txt_gray));
+            cbChapter.setChecked(selectName.getKnowledgeID() == item.t.getKnowledgeID());
+            helper.itemView.setSelected(selectName.getKnowledgeID() == item.t.getKnowledgeID());
         }
         // Empty or null examples pass through unchanged, and the prefix is added only when there
         // is text.

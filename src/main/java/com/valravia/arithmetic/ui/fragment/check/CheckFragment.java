@@ -85,7 +85,7 @@ public class CheckFragment extends BaseFragment {
         bottomAnimationView.setRepeatMode(LottieDrawable.RESTART);
 
         //初始化按钮
-        checkView = (View) rootView.findViewById(R.id.fragment_check_view);
+        checkView = rootView.findViewById(R.id.fragment_check_view);
         // BaseClickListener wraps the handler; returning null from onClick is what this handler
         // always does.
         checkView.setOnClickListener(new BaseClickListener(getContext(), new OnClickListener() {

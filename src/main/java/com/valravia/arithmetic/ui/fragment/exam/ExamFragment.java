@@ -89,7 +89,7 @@ public class ExamFragment extends KSBaseFragment implements OnGradeChangeListene
                     return;
                 }
 
-                ExamType examType = (ExamType) examAdapter.getData().get(position);
+                ExamType examType = examAdapter.getData().get(position);
                 RankSeekBar seekBar = (RankSeekBar) view.getTag(R.id.tag_view);
                 List<ExamType.KnowledgeListBean> knowledgeList = examType.getKnowledgeList();
                 // The seek bar is kept as a view tag. Its count feeds the exercise and print

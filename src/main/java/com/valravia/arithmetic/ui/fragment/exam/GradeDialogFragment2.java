@@ -217,7 +217,7 @@ public class GradeDialogFragment2 extends BaseDialogFragment {
                 // the saved term index rather than the new grade's first term.
                 gradeNumAdapter.setCurrentItem(i);
                 StatisticsManager.onClick(getActivity(), "5117745406306304");
-                updateTerms((GradeDetail) gradeNumAdapter.getItem(i));
+                updateTerms(gradeNumAdapter.getItem(i));
             }
         });
 
@@ -227,7 +227,7 @@ public class GradeDialogFragment2 extends BaseDialogFragment {
                 // old book index carries over to the new list.
                 gradeTermAdapter.setCurrentItem(i);
                 StatisticsManager.onClick(getActivity(), "5117750419679232");
-                updateBooks((GradeDetail) gradeTermAdapter.getItem(i));
+                updateBooks(gradeTermAdapter.getItem(i));
             }
         });
 
