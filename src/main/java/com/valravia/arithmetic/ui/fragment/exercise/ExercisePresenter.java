@@ -198,7 +198,7 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
         message.what = IDENTIFICATION_MSG;
         message.obj = textError;
         // 延时1秒处理
-        mHandler.sendMessageDelayed(message, 1000);
+        mHandler.sendMessageDelayed(message, DELAY_TIME);
     }
 
     @Override
