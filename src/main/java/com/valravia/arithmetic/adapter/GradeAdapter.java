@@ -34,8 +34,7 @@ public class GradeAdapter extends BaseAdapter<GradeDetail, BaseViewHolder> {
         int w = (ScreenUtil.getScreenSize(mContext).width - ScreenUtil.dip2px(mContext, 20)) / 3
                 - ScreenUtil.dip2px(mContext, 12);
         View view = super.getItemView(layoutResId, parent);
-        View root = view;
-        root.getLayoutParams().width = w;
+        view.getLayoutParams().width = w;
         return view;
     }
 

@@ -123,8 +123,7 @@ public class UpdateDialog extends Dialog implements com.valravia.android.base.cl
         public DialogHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with a null parent, so the item root's layout params are dropped.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_app_update_item, null);
-            DialogHolder holder = new DialogHolder(view);
-            return holder;
+            return new DialogHolder(view);
         }
 
         @Override

@@ -278,8 +278,7 @@ public class ExercisePresenter implements ExerciseContract.Presenter {
             if (mModelDestroyed) {
                 return null;
             }
-            String result = mOCRModel.Model_Predict_Jni(byteArray, width, height, rightAnswer);
-            return result;
+            return mOCRModel.Model_Predict_Jni(byteArray, width, height, rightAnswer);
         }
     }
 }
