@@ -832,8 +832,7 @@ class ExamApi {
 
     private Sums.Number wrongResult(Sums.Number answer) {
         Sums.Number unit = answer.isWhole() ? Sums.Number.whole(1) : new Sums.Number(1, answer.den, answer.fraction);
-        Sums.Number wrong = answer.plus(unit.times(Sums.Number.whole(1 + random.nextInt(3))));
-        return wrong;
+        return answer.plus(unit.times(Sums.Number.whole(1 + random.nextInt(3))));
     }
 
     /**
