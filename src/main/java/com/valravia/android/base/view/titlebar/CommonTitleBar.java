@@ -293,18 +293,7 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
         // Removes the views from the layout and clears the references, so a later switch back to
         // IMAGE creates and adds fresh views.
         if (mLeftType == LEFT_VIEW_NONE) {
-            if (mIvLeft != null) {
-                mRelativeLayout.removeView(mIvLeft);
-                mIvLeft = null;
-            }
-            if (mBtnLeft != null) {
-                mRelativeLayout.removeView(mBtnLeft);
-                mBtnLeft = null;
-            }
-            if (mLeftView != null) {
-                mRelativeLayout.removeView(mLeftView);
-                mLeftView = null;
-            }
+            removeLeftViews();
             return;
         }
 
@@ -342,20 +331,26 @@ public class CommonTitleBar extends androidx.appcompat.widget.Toolbar implements
             }
 
         } else if (mLeftViewId != 0) {
-            if (mIvLeft != null) {
-                mRelativeLayout.removeView(mIvLeft);
-                mIvLeft = null;
-            }
-            if (mBtnLeft != null) {
-                mRelativeLayout.removeView(mBtnLeft);
-                mBtnLeft = null;
-            }
-            if (mLeftView != null) {
-                mRelativeLayout.removeView(mLeftView);
-            }
+            removeLeftViews();
             mLeftView = LayoutInflater.from(context).inflate(mLeftViewId, null);
             mLeftView.setOnClickListener(this);
             mRelativeLayout.addView(mLeftView, layoutParams);
+        }
+    }
+
+    /** Removes the left views from the layout and clears their references. */
+    private void removeLeftViews() {
+        if (mIvLeft != null) {
+            mRelativeLayout.removeView(mIvLeft);
+            mIvLeft = null;
+        }
+        if (mBtnLeft != null) {
+            mRelativeLayout.removeView(mBtnLeft);
+            mBtnLeft = null;
+        }
+        if (mLeftView != null) {
+            mRelativeLayout.removeView(mLeftView);
+            mLeftView = null;
         }
     }
 
