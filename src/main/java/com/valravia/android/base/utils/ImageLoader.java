@@ -63,12 +63,12 @@ public class ImageLoader {
     }
 
     private ImageLoader(FragmentActivity activity) {
-        // Glide.with on a destroyed activity throws, so skip creating the manager; requestOptions
-        // is then also null and the option builders must not be called on this instance.
+        // Glide.with on a destroyed activity throws, so skip creating the manager; the options
+        // still exist so the builders can be chained before the silent no-op load.
         if (!isDestroy(activity)) {
             requestManager = Glide.with(activity);
-            init();
         }
+        init();
     }
 
     private ImageLoader(Fragment fragment) {
