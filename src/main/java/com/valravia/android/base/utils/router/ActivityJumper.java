@@ -103,9 +103,6 @@ public class ActivityJumper {
 
     //相机打开
     public static void toCameraWithAlphaAnim(Activity activity) {
-        // Starts a navigation to the camera page with no transition, and then a second one with
-        // the alpha transition.
-        ARouterUtils.navigation(RoutePath.CAMERA_PAGE);
         ARouter.getInstance().build(RoutePath.CAMERA_PAGE)
                 .withTransition(R.anim.base_in_slow_with_alpha, R.anim.base_out_alpa)
                 .navigation(activity);
