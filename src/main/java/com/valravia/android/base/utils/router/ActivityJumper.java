@@ -134,7 +134,7 @@ public class ActivityJumper {
     public static void toGameResult(int challengeId,int count,int[] countSegment){
         Bundle bundle = new Bundle();
         bundle.putInt("count",count);
-        bundle.putInt("challengeId",challengeId);
+        bundle.putString("challengeId",String.valueOf(challengeId));
         bundle.putIntArray("countSegment",countSegment);
         toContainer(RoutePath.GAME_RESULT,null,bundle);
     }

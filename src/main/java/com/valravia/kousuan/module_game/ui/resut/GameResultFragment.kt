@@ -86,7 +86,7 @@ class GameResultFragment : MvpFragment<GameResultPresenter>(), GameResultView, O
 
 
             val args = Bundle()
-            args.putInt("challengeId", challengeId)
+            args.putString("challengeId", challengeId.toString())
             args.putInt("count", count)
             val fragment = GameResultFragment()
 
@@ -141,9 +141,6 @@ class GameResultFragment : MvpFragment<GameResultPresenter>(), GameResultView, O
             mStageModel = getParcelable("KEY_PARAM_PARCELABLE")
             mGameUnit = getParcelable("KEY_PARAM_PARCELABLE_1")
             mCompleteCount = getInt("count")
-            // newInstance stores challengeId with putInt, so getString here finds no String under
-            // that key and returns null; only callers that put a String reach the server with an
-            // id.
             mChallengeId = getString("challengeId")
         }
         // Without a stage model the star thresholds are never read from it, so nothing on the
