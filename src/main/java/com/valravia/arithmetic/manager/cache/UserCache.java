@@ -49,8 +49,8 @@ public class UserCache {
         UserAccount.getInstance().logout();
     }
 
-    public void putPhoneNum(int id) {
-        UserAccount.getInstance().getCacheManager().put(PHONE_NUM, String.valueOf(id));
+    public void putPhoneNum(String phone) {
+        UserAccount.getInstance().getCacheManager().put(PHONE_NUM, phone);
 
     }
 
