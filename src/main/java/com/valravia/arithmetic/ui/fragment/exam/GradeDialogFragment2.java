@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.valravia.android.base.manager.StatisticsManager;
-import com.valravia.android.base.utils.ScreenUtil;
 import com.valravia.android.base.utils.StatusBarUtil;
 import com.valravia.arithmetic.R;
 import com.valravia.arithmetic.adapter.GradeAdapter;
@@ -265,9 +264,8 @@ public class GradeDialogFragment2 extends BaseDialogFragment {
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        // The dialog is anchored to the bottom and spans the full width. Its height comes from a
-        // dp value converted to pixels.
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(getActivity(), 2.1310998E09F));
+        // The dialog is anchored to the bottom and spans the full width, at the grade dialog's height.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.grade_dialog_height));
         dialog.getWindow().setWindowAnimations(R.style.popwindow_anim_style);
         return dialog;
     }
