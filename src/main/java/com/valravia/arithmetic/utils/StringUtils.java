@@ -67,8 +67,7 @@ public class StringUtils {
         for (int i = 0; i < stringList.length; i++) {
             String splitString = stringList[i];
 
-            // Without spacing each part is written before its operator. Otherwise the operator
-            // comes first, so the two branches give different orders.
+            // Either way each part is written before the operator that follows it.
             if (!leftRightSpaceNeeded) {
                 //题目文字与算式不需要左右间距
                 if (isContainFractionNum(splitString)) {
@@ -87,7 +86,6 @@ public class StringUtils {
 
             } else {
                 //不是填空算式，文字与算式需要左右间距
-                if (!subString.isEmpty()) result.append(subString.poll());
                 if (isContainFractionNum(splitString)) {
                     String[] fractionStringArray = splitString.split("frac");
                     result.append(fractionStringArray[0].replace("#", "")).append("\\").append("frac").append(fractionStringArray[1].replace("#", ""));
@@ -96,6 +94,7 @@ public class StringUtils {
                 }else {
                     result.append(splitString);
                 }
+                if (!subString.isEmpty()) result.append(subString.poll());
             }
 
         }

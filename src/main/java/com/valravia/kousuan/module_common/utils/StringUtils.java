@@ -95,10 +95,6 @@ public class StringUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < splitString.length; i++) {
             if (isAddSpaceAtFirst) {
-                if (!queue.isEmpty()) {
-                    String remove = queue.poll();
-                    sb.append(remove);
-                }
                 String splitSub = replacePWithShift(splitString[i]);
                 if (isContainFractionNum(splitSub)) {
                     // Only reached when the piece starts with a fraction, so "frac" occurs and
@@ -111,6 +107,10 @@ public class StringUtils {
                     sb.append(splitSub.replace("#", ""));
                 } else {
                     sb.append(splitSub);
+                }
+                if (!queue.isEmpty()) {
+                    String remove = queue.poll();
+                    sb.append(remove);
                 }
             } else {
                 String splitSub = replacePWithShift(splitString[i]);
