@@ -179,13 +179,13 @@ public class GradeCacheManager extends BaseManager {
     }
 
     /**
-     * A null array is not written to the cache.
+     * A null array is skipped: neither the cache nor the held list changes.
      */
     public void setData(GradeDetail[] data) {
         if (data != null) {
             CacheManager.DEFAULT.putModelList("gradeList" + type, Arrays.asList(data));
+            this.data = Arrays.asList(data);
         }
-        this.data = Arrays.asList(data);
     }
 
     public String getGradeStr() {
