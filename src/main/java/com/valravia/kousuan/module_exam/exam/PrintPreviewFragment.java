@@ -104,9 +104,9 @@ public class PrintPreviewFragment extends KSBaseFragment implements View.OnClick
 
                     @Override
                     public void onSuccess(File object) throws Exception {
-                        // Results that arrive after the fragment leaves the resumed state are
-                        // dropped and the loading dialog is left as it is.
-                        if (loadingQuestionDialog != null && isResumed()) {
+                        // A result that arrives while the screen is paused is still shown; the
+                        // download is cancelled once the fragment is destroyed.
+                        if (loadingQuestionDialog != null && isAdded()) {
                             showPdf(object, loadingQuestionDialog);
                         }
 
@@ -114,11 +114,11 @@ public class PrintPreviewFragment extends KSBaseFragment implements View.OnClick
 
                     @Override
                     public void onFailure(NetworkException networkError) {
-                        if (loadingQuestionDialog != null && isResumed()) {
+                        if (loadingQuestionDialog != null && isAdded()) {
                             loadingQuestionDialog.setDismiss(true);
                         }
                         // Always called, even when the dialog was skipped because the fragment was
-                        // not resumed.
+                        // not added.
                         onError();
                     }
                 });
