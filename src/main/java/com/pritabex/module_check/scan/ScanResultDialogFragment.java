@@ -102,6 +102,11 @@ public class ScanResultDialogFragment extends BaseBottomDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         vpError = view.findViewById(R.id.vp_scan_error);
         tabError = view.findViewById(R.id.tab_error);
+        // Recreated by the system (rotation, process restore): the setters' data is gone.
+        if (mErrorInfos == null || mResultInfos == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         // mErrorInfos and mResultInfos are paired by index, so the result list must be at least as
         // long as the info array.

@@ -85,6 +85,11 @@ public class CheckBottomSheetDialog extends BaseBottomDialogFragment {
         mAnalysisTv = view.findViewById(R.id.fragment_error_analysis_tv);
         mReasonTv = view.findViewById(R.id.fragment_error_reason_tv);
 
+        // Recreated by the system (rotation, process restore): the setters' data is gone.
+        if (mMathError == null || mErrorInfo == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         initData();
     }
 
