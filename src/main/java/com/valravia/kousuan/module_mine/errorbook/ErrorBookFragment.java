@@ -360,7 +360,7 @@ public class ErrorBookFragment extends KSBaseFragment implements ErrorBookContra
 
     @Override
     public void deleteDataSuccess() {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         hideLoading();
@@ -398,7 +398,7 @@ public class ErrorBookFragment extends KSBaseFragment implements ErrorBookContra
 
     @Override
     public void deleteDataFail(String errMsg) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         hideLoading();

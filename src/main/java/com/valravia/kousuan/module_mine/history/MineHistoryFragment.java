@@ -336,9 +336,9 @@ public abstract class MineHistoryFragment extends KSBaseFragment implements Mine
 
     @Override
     public void deleteDataSuccess() {
-        // The delete callback can arrive after the fragment has been detached. In that case no
-        // views or toasts are touched.
-        if (isDetached()) {
+        // The delete callback can arrive after the fragment has been removed or detached. In that
+        // case no views or toasts are touched.
+        if (!isAdded()) {
             return;
         }
         hideLoading();
@@ -399,7 +399,7 @@ public abstract class MineHistoryFragment extends KSBaseFragment implements Mine
 
     @Override
     public void deleteDataFail(String msg) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         hideLoading();
