@@ -134,7 +134,9 @@ public class WeChatLoginFragment extends KSBaseFragment implements OnClickListen
     public void wxLoginSuccess() {
 
         hideLoading();
-        ((WXEntryActivity) getActivity()).onLogin("tt0037");
+        if (getActivity() != null) {
+            ((WXEntryActivity) getActivity()).onLogin("tt0037");
+        }
     }
 
     @Override
@@ -142,8 +144,9 @@ public class WeChatLoginFragment extends KSBaseFragment implements OnClickListen
 
         hideLoading();
 
-        // The toast needs a context, so it is skipped once the fragment has been detached.
-        if (!isDetached()) {
+        // The toast needs a context, so it is skipped once the fragment has been removed or
+        // detached.
+        if (isAdded()) {
 
             Toast toast = Toast.makeText(getContext(), getString(R.string.mine_wx_login_fail), Toast.LENGTH_SHORT);
             toast.show();
