@@ -89,7 +89,7 @@ public class MineFragment extends KSBaseFragment implements OnClickListener {
         VdsAgent.onSetViewVisibility(ivArrow, View.GONE);
         // A logged-out user gets the local default avatar, cropped round with no border.
         ImageLoader.with(this).circleCrop().load(R.drawable.ic_avatar_mine, ivAvatar);
-        StatisticsManager.setUserId(String.valueOf(UserAccount.getInstance().getCurrentUser().getUserId()));
+        StatisticsManager.setUserId("0");
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MineFragment extends KSBaseFragment implements OnClickListener {
         // shown.
         ImageLoader.with(this).circleCrop(ScreenUtil.dip2px(getActivity(), 2.0F),
                 ContextCompat.getColor(getActivity(), R.color.color_white)).error(R.drawable.ic_avatar_mine).load(userInfo.getHeadPortrait(), ivAvatar);
-        StatisticsManager.setUserId("0");
+        StatisticsManager.setUserId(String.valueOf(UserAccount.getInstance().getCurrentUser().getUserId()));
     }
 
 
