@@ -39,7 +39,7 @@ public abstract class UserAccount {
     public abstract void loginWithUserInfo(UserInfo userInfo);
 
     public void logout() {
-        logout(UserAccountState.LOGOUT.getCode(), "logout");
+        logout(-2, "logout");
     }
 
     /**
