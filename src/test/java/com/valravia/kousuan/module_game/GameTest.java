@@ -96,9 +96,10 @@ public class GameTest {
         main.pause().resume();
         RecyclerView units = tab.getView().findViewById(R.id.game_challenge_rl);
         Host.waitFor(() -> text(units.getChildAt(0), R.id.game_main_grid_item_progress_tv).equals("3/9"));
-        // The book's two units are cached for this player once, not once more per load.
+        // The book's two units are cached for this player and book once, not once more per load.
+        long book = stages.get().getIntent().getLongExtra(GameStageActivity.BOOK_ID, -1);
         assertEquals(2, DBHelper.getInstance().getDaoSession().getGameUnitDao().queryBuilder()
-                .where(GameUnitDao.Properties.IdentityId.eq(String.valueOf(UserAccount.getInstance().getCurrentUser().getUserId())))
+                .where(GameUnitDao.Properties.IdentityId.eq(UserAccount.getInstance().getCurrentUser().getUserId() + "_" + book))
                 .count());
     }
 

@@ -93,7 +93,7 @@ public class GameMainPresenter implements GameMainContract.Presenter{
 
         mSession = DBHelper.getInstance().getDaoSession();
         mGameUnitDao = mSession.getGameUnitDao();
-        // Cached rows are keyed by user id, or by device id when logged out.
+        // Cached rows are keyed by user id, or by device id when logged out, and by book.
         mIdentifyId = UserCache.getInstance().getUserId();
         if (TextUtils.isEmpty(mIdentifyId)) {
             mIdentifyId = DeployManager.getInstance().getDid();
@@ -108,8 +108,8 @@ public class GameMainPresenter implements GameMainContract.Presenter{
             @Override
             public void run() {
                 QueryBuilder qb = mGameUnitDao.queryBuilder();
-                // The cached rows are the ones getGameUnit stamped with this identity.
-                List<GameUnit> list = qb.where(GameUnitDao.Properties.IdentityId.eq(mIdentifyId)).build().list();
+                // The cached rows are the ones getGameUnit stamped with this identity and book.
+                List<GameUnit> list = qb.where(GameUnitDao.Properties.IdentityId.eq(mIdentifyId + "_" + bookId)).build().list();
 
                 Message msg = mainHandler.obtainMessage();
 
@@ -171,7 +171,7 @@ public class GameMainPresenter implements GameMainContract.Presenter{
                     mGameUnitDao.deleteInTx(units);
                 }
                 for (GameUnit detail : gameModel.getUnitList()) {
-                    detail.setIdentityId(mIdentifyId);
+                    detail.setIdentityId(mIdentifyId + "_" + bookId);
                     mSession.insertOrReplace(detail);
                 }
                 Message msg = mainHandler.obtainMessage();
