@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.valravia.plugins.share.interfac.PlatformModel;
 import com.valravia.plugins.share.platform.EmailShare;
@@ -120,10 +123,16 @@ public class ShareUtil {
                 }
                 //复制
                 if (!TextUtils.isEmpty(shareContent.getCopyModel().getImgPath())){
-                    Uri imageUri = Uri.fromFile(new File(shareContent.getCopyModel().getImgPath()));
+                    File imageFile = new File(shareContent.getCopyModel().getImgPath());
+                    // From Android 7 a file:// URI may not leave the app, so the app's
+                    // FileProvider hands the picture on.
+                    Uri imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile)
+                            : Uri.fromFile(imageFile);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType("image/*");
                     context.startActivity(Intent.createChooser(shareIntent, "示例分享"));
                 }else {
