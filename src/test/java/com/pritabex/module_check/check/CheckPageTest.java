@@ -93,7 +93,8 @@ public class CheckPageTest {
         camera.findViewById(com.valravia.camera.R.id.activity_camera_take_pictures_iv).performClick();
 
         // The example sheet: 3+4=7, 8-5=2, 6+2=8, 9-3=5.
-        ScanActivity scan = next(ScanActivity.class);
+        ActivityController<ScanActivity> scanPage = started(ScanActivity.class);
+        ScanActivity scan = scanPage.get();
         List<Button> wrong = waitForMarks(scan);
         assertEquals(2, wrong.size());
         assertTrue(resultText(scan).startsWith("发现2道错题（共4题）"));
@@ -117,6 +118,32 @@ public class CheckPageTest {
         feedback.findViewById(com.valravia.kousuan.module_exam.R.id.tv_feedback_submit).performClick();
         Host.waitFor(() -> shown(page, R.id.tv_error_feedback));
         assertEquals(scan.getString(R.string.error_sad_feedback), text(page, R.id.tv_error_feedback));
+
+        // The phone is turned while the sheet is open: the page comes back without the sheet.
+        ScanActivity turned = scanPage.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(errorSheet(turned));
+
+        // Back on the result page: the camera opens once, ready for the next photo.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // drop what the page opened before
+        }
+        turned.onBackPressed();
+        int[] cameras = {0};
+        long[] settled = {Long.MAX_VALUE};
+        Host.waitFor(() -> {
+            for (Intent started = app.getNextStartedActivity(); started != null; started = app.getNextStartedActivity()) {
+                if (CameraActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    cameras[0]++;
+                    // a second camera page would follow the first within moments
+                    settled[0] = Math.min(settled[0], System.currentTimeMillis() + 1000);
+                }
+            }
+            return System.currentTimeMillis() > settled[0];
+        });
+        assertEquals(1, cameras[0]);
+        assertTrue(turned.isFinishing());
     }
 
     @Test
