@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +26,11 @@ import com.valravia.kousuan.robolectric.Host;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,7 +47,8 @@ public class ErrorBookTest {
 
     /**
      * The error book from the Mine tab lists the user's wrong answers of checks, exams and quizzes
-     * under their day; a check's wrong sum opens its analysis, and a deleted one is gone.
+     * under their day; a check's wrong sum opens its analysis, and a deleted one is gone. Turned
+     * with the analysis open, the page comes back without it.
      */
     @Test
     public void listsErrorsShowsAnalysisAndDeletes() {
@@ -58,7 +64,12 @@ public class ErrorBookTest {
                 + " {optionIndex:'B', body:[{typeEnum:'TEXT', content:'12'}]}]}}");
 
         MineScreens.mineTab().getView().findViewById(R.id.mine_error_book_tv).performClick();
-        ContainerActivity page = MineScreens.next(ContainerActivity.class);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Host.waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent opened = app.getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, opened).setup();
+        ContainerActivity page = screen.get();
         ErrorBookFragment book = MineScreens.visible(page, ErrorBookFragment.class);
         RecyclerView list = book.getView().findViewById(R.id.mine_error_book_rv);
         ErrorBookAdapter adapter = (ErrorBookAdapter) list.getAdapter();
@@ -87,6 +98,18 @@ public class ErrorBookTest {
         Host.waitFor(() -> frame() && adapter.getData().size() == 3);
         assertEquals(2, server.records().list(userId(), "error").size());
         assertEquals(2, adapter.getData().get(0).getHeaderCount());
+
+        // With the analysis open again, the phone is turned: the error book comes back without
+        // the analysis sheet, whose sum and answer the new page does not have.
+        View again = list.findViewHolderForAdapterPosition(1).itemView;
+        ImageView againPicture = again.findViewById(R.id.mine_error_book_check_item_iv);
+        Host.waitFor(() -> frame() && againPicture.getDrawable() instanceof BitmapDrawable);
+        again.performClick();
+        Host.waitFor(() -> frame() && sheet(book) != null);
+        screen.recreate();
+        Host.waitFor(() -> frame() && MineScreens.visible(screen.get(), ErrorBookFragment.class) != null);
+        ErrorBookFragment turned = MineScreens.visible(screen.get(), ErrorBookFragment.class);
+        Host.waitFor(() -> frame() && sheet(turned) == null);
     }
 
     private static CheckBottomSheetDialog sheet(ErrorBookFragment book) {

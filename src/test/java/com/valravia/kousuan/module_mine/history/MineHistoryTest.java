@@ -1,6 +1,7 @@
 package com.valravia.kousuan.module_mine.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +31,20 @@ import com.valravia.kousuan.robolectric.Host;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineHistoryTest {
+    private static final String DELETE = "/kousuan/question/v1/math_history/delete";
 
     @BeforeClass
     public static void backend() {
@@ -120,6 +126,49 @@ public class MineHistoryTest {
         Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, history.findViewById(R.id.mine_history_delete_select_fl).getVisibility());
         assertTrue(Host.backend().records().list(userId(), "history").isEmpty());
+    }
+
+    /** Leaving the history page while a delete is still on its way: its late answer is dropped quietly. */
+    @Test
+    public void leavingWhileDeletingDropsTheLateAnswer() throws Exception {
+        MineScreens.logIn("13800006667");
+        addCheck(System.currentTimeMillis(), 310);
+        StandInServer server = Host.backend();
+        StandInServer.Handler delete = server.handler(DELETE);
+        CountDownLatch reply = new CountDownLatch(1);
+        server.route(DELETE, req -> {
+            reply.await(10, TimeUnit.SECONDS);
+            return delete.handle(req);
+        });
+        try {
+            MineScreens.mineTab().getView().findViewById(R.id.mine_history_tv).performClick();
+            ActivityController<MineHistoryActivity> page =
+                    Robolectric.buildActivity(MineHistoryActivity.class, nextStarted()).setup();
+            MineHistoryActivity history = page.get();
+            MineHistoryFragment checks = shown(history, MineHistoryCheckFragment.class);
+            RecyclerView list = checks.getView().findViewById(R.id.mine_history_rv);
+            Host.waitFor(() -> frame() && records(list) == 1);
+
+            history.findViewById(R.id.mine_history_delete_iv).performClick();
+            frame();
+            item(list, 1).findViewById(R.id.mine_history_check_item_parent_ll).performClick();
+            checks.getView().findViewById(R.id.mine_history_delete_bottom_bt).performClick();
+            View loading = checks.getView().findViewById(R.id.fl_loading_pb);
+            Host.waitFor(() -> loading.getVisibility() == View.VISIBLE);
+
+            // The user goes back before the server answers; the answer then leaves the closed
+            // page as it was.
+            page.pause().stop().destroy();
+            reply.countDown();
+            Host.waitFor(() -> frame() && loading.getVisibility() == View.GONE);
+            frame();
+            assertFalse(checks.isAdded());
+            assertEquals(1, records(list));
+            assertTrue(server.records().list(userId(), "history").isEmpty());
+        } finally {
+            reply.countDown();
+            server.route(DELETE, delete);
+        }
     }
 
     private static long userId() {
