@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valravia.android.base.click.BaseClickListener;
 import com.valravia.android.base.user.UserAccount;
+import com.valravia.android.base.utils.Logger;
 import com.valravia.arithmetic.wxapi.WXEntryActivity;
 import com.valravia.kousuan.module_common.manager.cache.UserCache;
 import com.valravia.kousuan.module_common.ui.ContainerActivity;
@@ -25,13 +27,23 @@ import com.valravia.kousuan.robolectric.Host;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+
+import backend.StandInServer;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PHONE = "13800001111";
+    private static final String WECHAT_LOGIN = "/kousuan/user/v1/wechat_login";
 
     @BeforeClass
     public static void backend() {
@@ -96,6 +108,47 @@ public class LoginTest {
         Host.waitFor(() -> UserAccount.getInstance().isLogin());
         assertTrue(UserCache.getInstance().getUserInfo().getNickName().startsWith("微信用户"));
         assertTrue(login.isFinishing());
+
+        // Logged out again, the user goes to WeChat twice from a new login screen and closes it
+        // while the server still holds both codes: an empty one it refuses and a good one it signs
+        // in with. Both answers then reach the closed screen, one after the other, and nothing
+        // breaks: the app's log (switched on as in a debug build) records no caught error.
+        UserAccount.getInstance().logout();
+        StandInServer server = Host.backend();
+        StandInServer.Handler wechat = server.handler(WECHAT_LOGIN);
+        CountDownLatch refusal = new CountDownLatch(1);
+        CountDownLatch signIn = new CountDownLatch(1);
+        server.route(WECHAT_LOGIN, req -> {
+            (req.param("code").isEmpty() ? refusal : signIn).await();
+            return wechat.handle(req);
+        });
+        try {
+            MineScreens.mineTab().getView().findViewById(R.id.tv_mine_login).performClick();
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Host.waitFor(() -> app.peekNextStartedActivity() != null);
+            ActivityController<WXEntryActivity> screen =
+                    Robolectric.buildActivity(WXEntryActivity.class, app.getNextStartedActivity()).setup();
+            resp.code = "";
+            screen.get().onResp(resp);
+            resp.code = "wx-code-" + System.nanoTime();
+            screen.get().onResp(resp);
+            View loading = screen.get().findViewById(R.id.fl_loading_pb);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            screen.pause().stop().destroy();
+            Logger.setLogLevel(Logger.LOG_LEVEL_ERROR);
+            ShadowLog.clear();
+
+            refusal.countDown();
+            Host.waitFor(() -> loading.getVisibility() == View.GONE);
+            signIn.countDown();
+            Host.waitFor(() -> UserAccount.getInstance().isLogin());
+            assertTrue(ShadowLog.getLogsForTag("Logger").toString(), ShadowLog.getLogsForTag("Logger").isEmpty());
+        } finally {
+            Logger.setLogLevel(Logger.LOG_LEVEL_OFF);
+            refusal.countDown();
+            signIn.countDown();
+            server.route(WECHAT_LOGIN, wechat);
+        }
     }
 
     /** The commit button drops clicks within 500 ms of the last one: let that time pass first. */

@@ -21,6 +21,7 @@ import com.valravia.android.base.network.UrlConstants;
 import com.valravia.android.base.user.UserAccount;
 import com.valravia.android.base.utils.router.ActivityJumper;
 import com.valravia.android.base.utils.router.RoutePath;
+import com.valravia.hubble.sdk.HubbleStatisticsSDK;
 import com.valravia.kousuan.module_common.manager.PreferManager;
 import com.valravia.kousuan.module_common.manager.cache.UserCache;
 import com.valravia.kousuan.module_common.ui.ContainerActivity;
@@ -42,6 +43,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -60,6 +66,9 @@ public class MineFragmentTest {
         MineScreens.logIn("13800002222");
         MineFragment mine = MineScreens.mineTab();
         assertEquals("用户2222", text(mine.getView(), R.id.tv_mine_name));
+        // The statistics carry the user shown.
+        assertEquals(String.valueOf(UserCache.getInstance().getUserInfo().getUserId()),
+                HubbleStatisticsSDK.getAppInfo(HubbleStatisticsSDK.DEFAULT_TAG).userId);
 
         mine.getView().findViewById(R.id.cl_mine_info).performClick();
         ContainerActivity info = MineScreens.next(ContainerActivity.class);
@@ -97,9 +106,15 @@ public class MineFragmentTest {
         assertEquals("小明", text(info.getWindow().getDecorView(), R.id.tv_info_name));
     }
 
-    /** Settings turn eye protection, sound and music over, and log out. */
+    /**
+     * Settings turn eye protection, sound and music over, and log out; the logout is told as a
+     * plain one even when an earlier session ended with a code (expired), and the statistics no
+     * longer carry the user.
+     */
     @Test
     public void settingsSwitchesAndLogout() {
+        // The last session ended as expired, with code 401.
+        UserAccount.getInstance().logout(401, "登录已过期");
         MineScreens.logIn("13800003333");
         MineFragment mine = MineScreens.mineTab();
         mine.getView().findViewById(R.id.ll_mine_setting).performClick();
@@ -118,11 +133,18 @@ public class MineFragmentTest {
         assertEquals(!sound, prefs.isSoundEffect());
         assertEquals(!music, prefs.isBackground());
 
+        // What the account tells its listeners on logout.
+        List<Integer> told = new ArrayList<>();
+        Disposable watch = UserAccount.getInstance().subscribeUserAccount()
+                .subscribe(state -> told.add(state.getCode()));
         settings.findViewById(R.id.tv_setting_logout).performClick();
+        watch.dispose();
         assertFalse(UserAccount.getInstance().isLogin());
+        assertEquals(Collections.singletonList(-2), told);
         assertTrue(settings.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.tv_mine_login).getVisibility());
+        assertEquals("0", HubbleStatisticsSDK.getAppInfo(HubbleStatisticsSDK.DEFAULT_TAG).userId);
     }
 
     /** About shows the version and opens the agreement; help gives the user's teacher from the server. */
