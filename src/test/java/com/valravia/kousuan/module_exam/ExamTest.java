@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,13 +65,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import backend.StandInServer;
 
 /**
  * The Exam tab as a child meets it, from the app's start: the textbook and knowledge point, the
@@ -79,6 +86,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
+    private static final String PRINT_PDF = "/kousuan/question/v1/practice/printPDF";
+    private static final String GRADE_LIST = "/kousuan/question/v2/practice/materialList";
 
     @BeforeClass
     public static void backend() {
@@ -187,6 +196,27 @@ public class ExamTest {
     public void fractionAnswersAreComparedAtTheirValue() {
         assertTrue(StringUtils.isReduction("1e4r6t", "1#frac{2}{3}#"));
         assertTrue(StringUtils.isReduction("-1e3r3t", "-2"));
+    }
+
+    /** A sum with the answer box first, as the exercise page and the error book write it: each number before the sign after it. */
+    @Test
+    public void aSumWithTheAnswerFirstKeepsItsOrder() {
+        String sum = "@+3=5";
+        assertTrue(StringUtils.isResultAtFirst(sum));
+        assertEquals("+3=5", StringUtils.stringToLatexAddSpace(sum, true, true));
+    }
+
+    /** A grade list the server sends without grades: the tab still opens on the sections of the book kept on the device. */
+    @Test
+    public void examTabOpensWhenTheServerSendsNoGrades() {
+        StandInServer server = Host.backend();
+        StandInServer.Handler grades = server.handler(GRADE_LIST);
+        server.route(GRADE_LIST, req -> null);
+        try {
+            examTab();
+        } finally {
+            server.route(GRADE_LIST, grades);
+        }
     }
 
     /** A sum list the server refuses (an unknown knowledge point): the error view, no counter, Back leaves. */
@@ -310,8 +340,9 @@ public class ExamTest {
     }
 
     /**
-     * "Print" fetches the sheet of sums as a PDF, kept in the app's cache and shown; the
-     * e-mail page (its entry on the print page is hidden) lights up its send button for an address.
+     * "Print" fetches the sheet of sums as a PDF, kept in the app's cache and shown, even when it
+     * arrives while the child has briefly left the print page; the e-mail page (its entry on the
+     * print page is hidden) lights up its send button for an address.
      */
     @Test
     public void printPreviewLoadsThePdfOfTheSums() throws Exception {
@@ -319,10 +350,42 @@ public class ExamTest {
         chooseBook(tab, "二年级", "上册");
         RecyclerView list = tab.getView().findViewById(R.id.rv_exam_type);
         String point = text(list, R.id.exam_knowledge_type_tv);
-        list.findViewById(R.id.exam_knowledge_print_tv).performClick();
-        ContainerActivity print = MineScreens.next(ContainerActivity.class);
-        PrintPreviewFragment preview = MineScreens.visible(print, PrintPreviewFragment.class);
+        // the server is slow with the sheet: it comes only once the child has left the print page
+        StandInServer server = Host.backend();
+        StandInServer.Handler sheet = server.handler(PRINT_PDF);
+        CountDownLatch slow = new CountDownLatch(1);
+        server.route(PRINT_PDF, req -> {
+            slow.await(10, TimeUnit.SECONDS);
+            return sheet.handle(req);
+        });
+        ContainerActivity print;
         File[] files = new File[1];
+        try {
+            list.findViewById(R.id.exam_knowledge_print_tv).performClick();
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Host.waitFor(() -> app.peekNextStartedActivity() != null);
+            ActivityController<ContainerActivity> printPage =
+                    Robolectric.buildActivity(ContainerActivity.class, app.getNextStartedActivity()).setup();
+            print = printPage.get();
+            // the child leaves the print page for a moment, and the sheet arrives meanwhile
+            printPage.pause();
+            slow.countDown();
+            waitWithTime(() -> {
+                File[] cached = print.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".pdf"));
+                files[0] = cached == null || cached.length == 0 ? null : cached[0];
+                return files[0] != null && files[0].length() > 0;
+            });
+            // time for the sheet, now in the cache, to reach the paused page; then the child comes back
+            for (int i = 0; i < 10; i++) {
+                SystemClock.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            printPage.resume();
+        } finally {
+            slow.countDown();
+            server.route(PRINT_PDF, sheet);
+        }
+        PrintPreviewFragment preview = MineScreens.visible(print, PrintPreviewFragment.class);
         waitWithTime(() -> {
             File[] cached = print.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".pdf"));
             files[0] = cached == null || cached.length == 0 ? null : cached[0];

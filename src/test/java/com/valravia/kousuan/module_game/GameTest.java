@@ -3,6 +3,7 @@ package com.valravia.kousuan.module_game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valravia.android.base.user.UserAccount;
 import com.valravia.kousuan.module_common.adapter.ExerciseCurrentAdapter;
+import com.valravia.kousuan.module_common.manager.GradeCacheManager;
 import com.valravia.kousuan.module_common.ui.ContainerActivity;
 import com.valravia.kousuan.module_common.view.draw.DrawView;
 import com.valravia.kousuan.module_game.model.GameUnitDao;
@@ -44,7 +46,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import backend.StandInServer;
 
 /**
  * The Game tab as a player meets it: the book's units, a unit's stages, a stage played by writing
@@ -53,6 +59,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+    private static final String UNITS = "/kousuan/question/v1/material_unit";
 
     @BeforeClass
     public static void backend() {
@@ -152,6 +159,39 @@ public class GameTest {
         assertEquals(View.GONE, stageView(stages.get(), 2).findViewById(R.id.game_challenge_item_stage_lock).getVisibility());
     }
 
+    /**
+     * Another book picked in the grade dialog: while the server is slow with its units, the tab
+     * loads them, and does not show the first book's units, kept on the device, under the new book.
+     */
+    @Test
+    public void anotherBookDoesNotShowTheFirstBooksUnitsWhileItsOwnLoad() {
+        GameFragment tab = gameTab(newPlayer().get());
+        RecyclerView units = tab.getView().findViewById(R.id.game_challenge_rl);
+        String firstBooksUnit = text(units.getChildAt(0), R.id.game_main_grid_unite_name);
+        StandInServer server = Host.backend();
+        StandInServer.Handler unitsOfBook = server.handler(UNITS);
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch slow = new CountDownLatch(1);
+        server.route(UNITS, req -> {
+            asked.countDown();
+            slow.await(10, TimeUnit.SECONDS);
+            return unitsOfBook.handle(req);
+        });
+        try {
+            chooseBook(tab, "三年级", "上册");
+            Host.waitFor(() -> asked.getCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the new book's units are on their way: the first book's are not given as the new book's
+            boolean newBookNamed = text(tab.getView(), R.id.game_main_grade_book_name_tv).contains("三年级上册");
+            assertFalse(newBookNamed && text(units.getChildAt(0), R.id.game_main_grid_unite_name).equals(firstBooksUnit));
+            assertTrue(tab.getView().findViewById(com.valravia.kousuan.module_common.R.id.fl_loading_pb).isShown());
+        } finally {
+            slow.countDown();
+            server.route(UNITS, unitsOfBook);
+        }
+        Host.waitFor(() -> text(units.getChildAt(0), R.id.game_main_grid_unite_name).equals("第一单元 多位数乘一位数"));
+    }
+
     // ---- the player's way through the screens ----
 
     private static ActivityController<MainActivity> newPlayer() {
@@ -169,6 +209,37 @@ public class GameTest {
         RecyclerView units = tab.getView().findViewById(R.id.game_challenge_rl);
         Host.waitFor(() -> units.getChildCount() > 0);
         return tab;
+    }
+
+    /**
+     * The grade dialog of the Game tab: taps the grade and the term and confirms. On a device the
+     * dialog and the tab keep the choice in one store; in this JVM the tab's handle on it is left
+     * from the app of an earlier test, so it is told the same choice.
+     */
+    private static void chooseBook(GameFragment tab, String grade, String term) {
+        tab.getView().findViewById(R.id.game_main_grade_book_select_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("GradeDialogFragment");
+        View root = dialog.getDialog().getWindow().getDecorView();
+        GradeCacheManager.getGameInstance().setGrade(tapRow(root.findViewById(com.valravia.kousuan.module_common.R.id.rv_grade_num), grade));
+        GradeCacheManager.getGameInstance().setTerm(tapRow(root.findViewById(com.valravia.kousuan.module_common.R.id.rv_grade_term), term));
+        GradeCacheManager.getGameInstance().setBook(0);
+        root.findViewById(com.valravia.kousuan.module_common.R.id.tv_grade_ok).performClick();
+    }
+
+    /** Taps the row of a list of the grade dialog that shows the text; its place in the list. */
+    private static int tapRow(RecyclerView rows, String name) {
+        View[] row = new View[1];
+        Host.waitFor(() -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (name.equals(text(rows.getChildAt(i), com.valravia.kousuan.module_common.R.id.rb_item_grade))) {
+                    row[0] = rows.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        return rows.getChildAdapterPosition(row[0]);
     }
 
     /** Taps the first unit and opens the stage screen it starts. */
