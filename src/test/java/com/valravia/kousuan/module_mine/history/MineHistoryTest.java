@@ -118,10 +118,7 @@ public class MineHistoryTest {
         RecyclerView list = checks.getView().findViewById(R.id.mine_history_rv);
         Host.waitFor(() -> frame() && records(list) == 1);
 
-        history.findViewById(R.id.mine_history_delete_iv).performClick();
-        frame();
-        item(list, 1).findViewById(R.id.mine_history_check_item_parent_ll).performClick();
-        checks.getView().findViewById(R.id.mine_history_delete_bottom_bt).performClick();
+        deleteTheOnlyRecord(history, checks, list);
         View empty = checks.getView().findViewById(R.id.mine_history_empty_parent_fl);
         Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, history.findViewById(R.id.mine_history_delete_select_fl).getVisibility());
@@ -149,10 +146,7 @@ public class MineHistoryTest {
             RecyclerView list = checks.getView().findViewById(R.id.mine_history_rv);
             Host.waitFor(() -> frame() && records(list) == 1);
 
-            history.findViewById(R.id.mine_history_delete_iv).performClick();
-            frame();
-            item(list, 1).findViewById(R.id.mine_history_check_item_parent_ll).performClick();
-            checks.getView().findViewById(R.id.mine_history_delete_bottom_bt).performClick();
+            deleteTheOnlyRecord(history, checks, list);
             View loading = checks.getView().findViewById(R.id.fl_loading_pb);
             Host.waitFor(() -> loading.getVisibility() == View.VISIBLE);
 
@@ -169,6 +163,14 @@ public class MineHistoryTest {
             reply.countDown();
             server.route(DELETE, delete);
         }
+    }
+
+    /** Delete mode from the title, the record ticked, then the delete button. */
+    private static void deleteTheOnlyRecord(MineHistoryActivity history, MineHistoryFragment checks, RecyclerView list) {
+        history.findViewById(R.id.mine_history_delete_iv).performClick();
+        frame();
+        item(list, 1).findViewById(R.id.mine_history_check_item_parent_ll).performClick();
+        checks.getView().findViewById(R.id.mine_history_delete_bottom_bt).performClick();
     }
 
     private static long userId() {
