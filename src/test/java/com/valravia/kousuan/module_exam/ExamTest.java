@@ -66,7 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -362,10 +361,7 @@ public class ExamTest {
         File[] files = new File[1];
         try {
             list.findViewById(R.id.exam_knowledge_print_tv).performClick();
-            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-            Host.waitFor(() -> app.peekNextStartedActivity() != null);
-            ActivityController<ContainerActivity> printPage =
-                    Robolectric.buildActivity(ContainerActivity.class, app.getNextStartedActivity()).setup();
+            ActivityController<ContainerActivity> printPage = MineScreens.started(ContainerActivity.class);
             print = printPage.get();
             // the child leaves the print page for a moment, and the sheet arrives meanwhile
             printPage.pause();

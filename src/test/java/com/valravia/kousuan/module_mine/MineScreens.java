@@ -19,6 +19,7 @@ import com.valravia.kousuan.robolectric.Host;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
@@ -48,11 +49,16 @@ public final class MineScreens {
 
     /** The next activity the app starts (waiting for routes resolved off the main thread), created and resumed. */
     public static <T extends Activity> T next(Class<T> type) {
+        return started(type).get();
+    }
+
+    /** As next, keeping the controller for the steps the system takes (pause, recreate, destroy). */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Host.waitFor(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     public static void drainStarted() {

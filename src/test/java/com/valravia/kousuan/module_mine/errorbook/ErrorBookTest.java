@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -26,11 +25,8 @@ import com.valravia.kousuan.robolectric.Host;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.List;
@@ -64,11 +60,7 @@ public class ErrorBookTest {
                 + " {optionIndex:'B', body:[{typeEnum:'TEXT', content:'12'}]}]}}");
 
         MineScreens.mineTab().getView().findViewById(R.id.mine_error_book_tv).performClick();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Host.waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent opened = app.getNextStartedActivity();
-        assertEquals(ContainerActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class, opened).setup();
+        ActivityController<ContainerActivity> screen = MineScreens.started(ContainerActivity.class);
         ContainerActivity page = screen.get();
         ErrorBookFragment book = MineScreens.visible(page, ErrorBookFragment.class);
         RecyclerView list = book.getView().findViewById(R.id.mine_error_book_rv);

@@ -31,7 +31,6 @@ import com.valravia.kousuan.robolectric.Host;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -139,8 +138,7 @@ public class MineHistoryTest {
         });
         try {
             MineScreens.mineTab().getView().findViewById(R.id.mine_history_tv).performClick();
-            ActivityController<MineHistoryActivity> page =
-                    Robolectric.buildActivity(MineHistoryActivity.class, nextStarted()).setup();
+            ActivityController<MineHistoryActivity> page = MineScreens.started(MineHistoryActivity.class);
             MineHistoryActivity history = page.get();
             MineHistoryFragment checks = shown(history, MineHistoryCheckFragment.class);
             RecyclerView list = checks.getView().findViewById(R.id.mine_history_rv);

@@ -27,11 +27,8 @@ import com.valravia.kousuan.robolectric.Host;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,10 +121,7 @@ public class LoginTest {
         });
         try {
             MineScreens.mineTab().getView().findViewById(R.id.tv_mine_login).performClick();
-            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-            Host.waitFor(() -> app.peekNextStartedActivity() != null);
-            ActivityController<WXEntryActivity> screen =
-                    Robolectric.buildActivity(WXEntryActivity.class, app.getNextStartedActivity()).setup();
+            ActivityController<WXEntryActivity> screen = MineScreens.started(WXEntryActivity.class);
             resp.code = "";
             screen.get().onResp(resp);
             resp.code = "wx-code-" + System.nanoTime();
