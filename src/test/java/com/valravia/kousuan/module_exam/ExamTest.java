@@ -432,8 +432,13 @@ public class ExamTest {
         return tab;
     }
 
-    /** The grade dialog: taps the grade and term and confirms; waits for the tab to reload. */
+    /**
+     * The grade dialog: taps the grade and term and confirms; waits for the tab to reload. The tab
+     * names the new book before its sections come back, so another book waits for new sections.
+     */
     private static void chooseBook(ExamFragment tab, String grade, String term) {
+        boolean sameBook = texts(tab.getView()).stream().anyMatch(t -> t.startsWith(grade + "  (" + term.charAt(0) + ")"));
+        Object firstSection = firstSection(tab);
         tab.getView().findViewById(R.id.tv_grade_detail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("GradeDialogFragment");
@@ -443,7 +448,14 @@ public class ExamTest {
         row(root, term).performClick();
         root.findViewById(com.valravia.kousuan.module_common.R.id.tv_grade_ok).performClick();
         waitWithTime(() -> texts(tab.getView()).stream().anyMatch(t -> t.startsWith(grade + "  (" + term.charAt(0) + ")"))
-                && tab.getView().findViewById(R.id.exam_knowledge_begin_tv) != null);
+                && tab.getView().findViewById(R.id.exam_knowledge_begin_tv) != null
+                && (sameBook || (firstSection(tab) != null && firstSection(tab) != firstSection)));
+    }
+
+    private static Object firstSection(ExamFragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.rv_exam_type);
+        List<?> shown = ((com.valravia.library.adapter.base.BaseNodeAdapter) list.getAdapter()).getData();
+        return shown.isEmpty() ? null : shown.get(0);
     }
 
     /** Folds the open section (oral arithmetic) and opens the named one, as a tap on each title does. */
